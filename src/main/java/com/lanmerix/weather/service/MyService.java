@@ -1,0 +1,17 @@
+package com.lanmerix.weather.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class MyService extends Service {
+
+	/**
+	 * Returning null means clients cannot bind; the service can only be started.
+	 */
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.lanmerix.weather.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Window;
+import android.view.WindowManager;
+
+import cn.jpush.android.api.InstrumentedActivity;
+
+import com.lanmerix.weather.R;
+import com.lanmerix.weather.http.HttpCallBack;
+import com.lanmerix.weather.http.HttpConnFactory;
+import com.lanmerix.weather.ui.widget.WaitingDialog;
+import com.lanmerix.weather.utils.Agreement;
+
+public class StartupActivity extends InstrumentedActivity implements HttpCallBack{
+	private WaitingDialog mWaitingDialog;// 等待框
+	private boolean isStart;
+
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			// 登录成功则进入主页
+			if (Agreement.isLogin !=null && (Agreement.isLogin.equalsIgnoreCase("ok")||Agreement.isLogin.equalsIgnoreCase("ok\n"))) {
+				if (mWaitingDialog != null) {
+					mWaitingDialog.dismiss();
+					mWaitingDialog = null;
+				}
+				if (isStart) {
+					startActivity(new Intent(StartupActivity.this,MainTabActivity.class));
+				}
+				StartupActivity.this.finish();
+			}else{  // 尚未登录成功，显示等待框并继续轮询
+				if (mWaitingDialog == null) {
+					mWaitingDialog = new WaitingDialog(StartupActivity.this, 1003, null, true);
+					mWaitingDialog.show();
+				}
+				handler.sendMessageDelayed(handler.obtainMessage(0), 500);
+			}
+		};
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		
+		setContentView(R.layout.startup);
+		isStart = true;
+	}
+
+	@Override
+	protected void onResume() {
+		isStart = true;
+		if (Agreement.isLogin == null || Agreement.isLogin.equals("OK") == false) {
+			login();
+			handler.sendMessageDelayed(handler.obtainMessage(0), 3000);
+		}
+		super.onResume();
+	}
+	
+	private void login(){
+		 HttpConnFactory.getInstance().doGet(1002,
+				 "http://m.weather.example/WeatherInterface/Public/login.aspx?uname=YOUR_USERNAME&upwd=YOUR_PASSWORD", this, null);
+	}
+
+	@Override
+	public void onStop() {
+		isStart = false;
+		super.onStop();
+	}
+
+	@Override
+	public void httpCallBack(int requestId, Object reserve, int responseCode,String returnStr) {
+		switch (requestId) {
+		case 1002: {
+			if (responseCode == 200) {
+				Agreement.isLogin=returnStr;
+			}
+		}
+		   break;
+		}
+		
+	}
+}
