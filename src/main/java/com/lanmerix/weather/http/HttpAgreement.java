@@ -1,7 +1,11 @@
 package com.lanmerix.weather.http;
 
 public class HttpAgreement {
-	public final static String IP_AND_PORT = "http://m.hz121.gov.cn/WeatherInterface/";
+	/**
+	 * The server's base URL, ending in "/": the system property weather.server, else the public host.
+	 */
+	public final static String SERVER = System.getProperty("weather.server", "http://m.hz121.gov.cn/");
+	public final static String IP_AND_PORT = SERVER + "WeatherInterface/";
 	
 	public final static int CHECK_UPDATE_ID = 1001;
 	public final static String CHECK_UPDATE_URL = IP_AND_PORT + "Public/CheckUpdate.ashx?ClientosType=2&ClientAPPName=cn.gov.hz121.huzhouweather&ClientVersion=%s";
@@ -18,11 +22,11 @@ public class HttpAgreement {
 	public final static String CLOUD_PICTURE_URL = IP_AND_PORT + "phone/Weather.ashx?ptype=pic&stationid=58450&pClass=cloud";
 	
 	public final static int STORM_FOR_LIST_ID = 1005;
-	public final static String STORM_FOR_LIST_URL = "http://m.hz121.gov.cn/typhoon/typhoon.ashx?ptype=3";
+	public final static String STORM_FOR_LIST_URL = SERVER + "typhoon/typhoon.ashx?ptype=3";
 	public final static int STORM_FOR_LAST_ID = 1006;
-	public final static String STORM_FOR_LAST_URL = "http://m.hz121.gov.cn/typhoon/typhoon.ashx?ptype=4";
+	public final static String STORM_FOR_LAST_URL = SERVER + "typhoon/typhoon.ashx?ptype=4";
 	public final static int STORM_DETAIL_ID = 1007;
-	public final static String STORM_DETAIL_URL = "http://m.hz121.gov.cn/typhoon/typhoon.ashx?ptype=2&tfbh=%s";
+	public final static String STORM_DETAIL_URL = SERVER + "typhoon/typhoon.ashx?ptype=2&tfbh=%s";
 	
 	public final static int RADAR_NANTONG_ID = 1008;
 	public final static String RADAR_NANTONG_URL = IP_AND_PORT + "phone/Weather.ashx?ptype=pic&stationid=58450&pClass=ntradar";

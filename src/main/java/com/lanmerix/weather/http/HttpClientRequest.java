@@ -297,7 +297,7 @@ public class HttpClientRequest {
 				dir.mkdirs();
 			
 			URL mURL = new URL(xurl);
-			URI uri = new URI(mURL.getProtocol(), mURL.getHost(), mURL.getPath(), mURL.getQuery(), null);
+			URI uri = new URI(mURL.getProtocol(), null, mURL.getHost(), mURL.getPort(), mURL.getPath(), mURL.getQuery(), null);
 			getRequest.setURI(uri);
 			HttpResponse response = hc.execute(getRequest);
 			media = response.getEntity().getContent();

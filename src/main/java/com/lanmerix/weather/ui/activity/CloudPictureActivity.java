@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lanmerix.weather.BaseActivity;
 import com.lanmerix.weather.R;
 import com.lanmerix.weather.bean.ColudPictureBean;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.image.process.ProcessImage;
@@ -108,7 +109,7 @@ public class CloudPictureActivity extends BaseActivity implements HttpCallBack,
 		// so every other id is handled as a finished download.
 		HttpConnFactory.getInstance().doGet(
 				1004,
-				"http://m.hz121.gov.cn/WeatherInterface/phone/Weather.ashx?ptype=pic&stationid=58450&pClass=cloud",
+				HttpAgreement.CLOUD_PICTURE_URL,
 				CloudPictureActivity.this, null);
 	}
 

@@ -48,6 +48,8 @@ public class CloudPictureBigImgActivity extends BaseActivity implements View.OnT
 		gallery.setVerticalFadingEdgeEnabled(false);
 		gallery.setHorizontalFadingEdgeEnabled(false);
 		gallery.setAdapter(new GalleryAdapter(this));
+		gallery.setOnTouchListener(this);
+		gallery.setOnItemSelectedListener(new GalleryChangeListener());
 		screenWidth = CloudPictureBigImgActivity.this.mScreenWidth;
 		screenHeight = CloudPictureBigImgActivity.this.mScreenHeight-95;
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.lanmerix.weather.BaseActivity;
 import com.lanmerix.weather.R;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.ui.widget.MyEditText;
@@ -96,7 +97,7 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBack {
 			data.put("content", feedbackContentStr);
 			data.put("email", emailStr);
 			// Request id 1011 must match the case in httpCallBack, or no result toast is shown.
-			HttpConnFactory.getInstance().doPost(1011, this, "http://m.hz121.gov.cn/WeatherInterface/phone/feedback.ashx", data, null);
+			HttpConnFactory.getInstance().doPost(1011, this, HttpAgreement.FEEDBACK_URL, data, null);
 		}
 	}
 

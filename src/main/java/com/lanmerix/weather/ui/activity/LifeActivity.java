@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 
 import com.lanmerix.weather.BaseActivity;
 import com.lanmerix.weather.R;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.parse.json.JsonParser;
@@ -54,6 +55,7 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	protected void findView() {
 		lifeGridView = (ListView)this.findViewById(R.id.life_gridview);
+		lifeGridView.setOnItemClickListener(this);
 	}
 
 	public void onClick(View v) {
@@ -75,7 +77,7 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 		mWaitingDialog = new WaitingDialog(this, 1012, null, false);
 		mWaitingDialog.show();
 
-		HttpConnFactory.getInstance().doGet(1012, "http://m.hz121.gov.cn/WeatherInterface/phone/Weather.ashx?ptype=life&stationid=58450", this, null);
+		HttpConnFactory.getInstance().doGet(1012, HttpAgreement.LIFE_URL, this, null);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lanmerix.weather.BaseActivity;
 import com.lanmerix.weather.R;
 import com.lanmerix.weather.bean.LiveBean;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.parse.json.LiveParser;
@@ -62,7 +63,9 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-
+		case R.id.rain:
+			startActivity(new Intent(this, LiveSubRainTotalActivity.class).putExtra("mLiveBean", mLiveBean));
+			break;
 		default:
 			break;
 		}
@@ -101,7 +104,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 
 		// Request type 1013 must match the case handled in httpCallBack.
 		HttpConnFactory.getInstance().doGet(1013,
-				"http://m.hz121.gov.cn/WeatherInterface/phone/Weather.ashx?ptype=zdz&stationid=58450", this, null);
+				HttpAgreement.LIVE_URL, this, null);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lanmerix.weather.BaseActivity;
 import com.lanmerix.weather.R;
 import com.lanmerix.weather.bean.LiveDetailBean;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.parse.json.LiveParser;
@@ -70,7 +71,7 @@ public class LiveDetailActivity extends BaseActivity implements HttpCallBack {
 		// "null" is formatted into the URL.
 		String zdzID = getIntent().getStringExtra("zdzID");
 		String url = String.format(
-				"http://m.hz121.gov.cn/WeatherInterface/phone/Weather.ashx?ptype=zdz&stationid=58450&pClass=hour&zdzid=%s",
+				HttpAgreement.LIVE_DETAIL_URL,
 				zdzID);
 
 		HttpConnFactory.getInstance().doGet(1014, url, this, null);

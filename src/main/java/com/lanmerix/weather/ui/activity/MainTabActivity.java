@@ -17,10 +17,12 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.lanmerix.weather.R;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpHandler;
 import com.lanmerix.weather.parse.json.JsonParser;
 import com.lanmerix.weather.ui.widget.SlowHorizontalScrollView;
+import com.lanmerix.weather.utils.Agreement;
 import com.lanmerix.weather.utils.DevicesTool;
 import com.lanmerix.weather.utils.Logger;
 
@@ -87,6 +89,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		new Thread() {
 			@Override
 			public void run() {
+				checkUpdate();
 			}
 		}.start();
 	}
@@ -118,7 +121,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	private void checkUpdate() {
 		// Request id 1001 must match the case in httpCallBack(), or the response is ignored. The
 		// request runs on the calling thread and its callback fires before this returns.
-		String url = String.format("http://weather.example/WeatherInterface/Public/CheckUpdate.ashx?ClientosType=2&ClientAPPName=com.example.weather&ClientVersion=%s", "1.0.4");
+		String url = String.format(HttpAgreement.CHECK_UPDATE_URL, Agreement.VERSION_CODE);
 		httpDoGet(1001, this, url, null);
 	}
 
@@ -150,7 +153,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.weather: {
-			((RadioButton) this.mainTabGroup.getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_0_normal, 0, 0);
+			((RadioButton) this.mainTabGroup.getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_0_selected, 0, 0);
 			// Pass lastIndex before it is overwritten below, so the previous tab's button is the
 			// one restored. The child index must follow the order of the buttons in the layout.
 			setLastIndexCompoundDrawables(lastIndex);
@@ -159,63 +162,63 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 			break;
 		}
 		case R.id.life: {
-			((RadioButton) this.mainTabGroup.getChildAt(1)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_1_normal, 0, 0);
+			((RadioButton) this.mainTabGroup.getChildAt(1)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_1_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
 			this.mainTabHost.setCurrentTabByTag(WEATHER_DIAGRAM);
 			lastIndex = 1;
 			break;
 		}
 		case R.id.trend: {
-			((RadioButton) this.mainTabGroup.getChildAt(2)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_2_normal, 0, 0);
+			((RadioButton) this.mainTabGroup.getChildAt(2)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_2_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
 			this.mainTabHost.setCurrentTabByTag(CLOUD_DIAGRAM);
 			lastIndex = 2;
 			break;
 		}
 		case R.id.live: {
-			((RadioButton) this.mainTabGroup.getChildAt(3)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_3_normal, 0, 0);
+			((RadioButton) this.mainTabGroup.getChildAt(3)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_3_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
 			this.mainTabHost.setCurrentTabByTag(LATEST_INFO);
 			lastIndex = 3;
 			break;
 		}
 		case R.id.radar: {
-			((RadioButton) this.mainTabGroup.getChildAt(4)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_4_normal, 0, 0);
+			((RadioButton) this.mainTabGroup.getChildAt(4)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_4_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
 			this.mainTabHost.setCurrentTabByTag(TIPS);
 			lastIndex = 4;
 			break;
 		}
 		case R.id.cloud_picture: {
-			((RadioButton) this.mainTabGroup.getChildAt(5)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_5_normal, 0, 0);
+			((RadioButton) this.mainTabGroup.getChildAt(5)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_5_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
 			this.mainTabHost.setCurrentTabByTag(STORM);
 			lastIndex = 5;
 			break;
 		}
 		case R.id.storm: {
-			((RadioButton) this.mainTabGroup.getChildAt(6)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_6_normal, 0, 0);
+			((RadioButton) this.mainTabGroup.getChildAt(6)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_6_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
 			this.mainTabHost.setCurrentTabByTag(RADAR_DIAGRAM);
 			lastIndex = 6;
 			break;
 		}
 		case R.id.reminder: {
-			((RadioButton) this.mainTabGroup.getChildAt(7)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_7_normal, 0, 0);
+			((RadioButton) this.mainTabGroup.getChildAt(7)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_7_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
 			this.mainTabHost.setCurrentTabByTag(REMINDER);
 			lastIndex = 7;
 			break;
 		}
 		case R.id.video: {
-			((RadioButton) this.mainTabGroup.getChildAt(8)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_8_normal, 0, 0);
+			((RadioButton) this.mainTabGroup.getChildAt(8)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_8_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
 			this.mainTabHost.setCurrentTabByTag(VIDEO);
 			lastIndex = 8;
 			break;
 		}
 		case R.id.more: {
-			((RadioButton) this.mainTabGroup.getChildAt(9)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_9_normal, 0, 0);
+			((RadioButton) this.mainTabGroup.getChildAt(9)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_9_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
 			this.mainTabHost.setCurrentTabByTag(MORE);
 			lastIndex = 9;
@@ -224,6 +227,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		default:
 			break;
 		}
+		moveTabItemToCenter((RadioButton) group.findViewById(checkedId));
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.lanmerix.weather.BaseActivity;
 import com.lanmerix.weather.R;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.parse.json.JsonParser;
@@ -85,10 +86,10 @@ public class ReminderActivity extends BaseActivity implements HttpCallBack{
 	}
 	
 	private void getReminder() {
-		mWaitingDialog = new WaitingDialog(this, 1011, null, true);
+		mWaitingDialog = new WaitingDialog(this, 1015, null, true);
 		mWaitingDialog.show();
 		HttpConnFactory.getInstance().doGet(1015,
-				"http://m.weather.example/WeatherInterface/phone/Weather.ashx?ptype=tips&stationid=58450", this, null);
+				HttpAgreement.REMINDER_URL, this, null);
 	}
 	
 	@Override

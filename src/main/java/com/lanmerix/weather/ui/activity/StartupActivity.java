@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import cn.jpush.android.api.InstrumentedActivity;
 
 import com.lanmerix.weather.R;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.ui.widget.WaitingDialog;
@@ -65,7 +66,7 @@ public class StartupActivity extends InstrumentedActivity implements HttpCallBac
 	
 	private void login(){
 		 HttpConnFactory.getInstance().doGet(1002,
-				 "http://m.weather.example/WeatherInterface/Public/login.aspx?uname=YOUR_USERNAME&upwd=YOUR_PASSWORD", this, null);
+				 HttpAgreement.LOGIN_URL, this, null);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.baidu.mapapi.Projection;
 import com.lanmerix.weather.MyApplication;
 import com.lanmerix.weather.R;
 import com.lanmerix.weather.bean.StormBean;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.parse.json.StormParser;
@@ -275,7 +276,7 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 		}
 		mWaitingDialog = new WaitingDialog(this, 1007, null, false);
 		mWaitingDialog.show();
-		HttpConnFactory.getInstance().doGet(1006, "http://m.hz121.gov.cn/typhoon/typhoon.ashx?ptype=4", this,null);
+		HttpConnFactory.getInstance().doGet(1006, HttpAgreement.STORM_FOR_LAST_URL, this,null);
 	}
 	
 	private void getStormDetail(String typhoonId){
@@ -285,7 +286,7 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 		}
 		mWaitingDialog = new WaitingDialog(this, 1007, null, false);
 		mWaitingDialog.show();
-		String url = String.format("http://m.hz121.gov.cn/typhoon/typhoon.ashx?ptype=2&tfbh=%s", typhoonId);
+		String url = String.format(HttpAgreement.STORM_DETAIL_URL, typhoonId);
 		HttpConnFactory.getInstance().doGet(1007,url, this,null);
 	}
 	
@@ -310,7 +311,7 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 			// The year list is requested after the current-storm reply whatever its response code,
 			// so refresh also reloads the list. The waiting dialog below closes on this first
 			// reply, not on the list reply.
-			HttpConnFactory.getInstance().doGet(1005, "http://m.hz121.gov.cn/typhoon/typhoon.ashx?ptype=3", this,null);
+			HttpConnFactory.getInstance().doGet(1005, HttpAgreement.STORM_FOR_LIST_URL, this,null);
 			break;
 		case 1005:
 			// Bodies of five characters or fewer are ignored and the previous list is kept.

@@ -22,6 +22,7 @@ import com.lanmerix.weather.BaseActivity;
 import com.lanmerix.weather.R;
 import com.lanmerix.weather.bean.SunBean;
 import com.lanmerix.weather.bean.WeatherBean;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.parse.json.SunParse;
@@ -141,7 +142,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		mWaitingDialog.show();
 		// The connection id 1003 must match the case in httpCallBack, or the response is ignored.
 		HttpConnFactory.getInstance().doGet(1003,
-				"http://m.hz121.gov.cn/WeatherInterface/phone/Weather.ashx?ptype=index&stationid=58450", this,
+				HttpAgreement.WEATHER_URL, this,
 				null);
 
 	}

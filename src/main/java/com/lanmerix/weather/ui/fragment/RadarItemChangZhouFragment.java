@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lanmerix.weather.R;
 import com.lanmerix.weather.bean.ColudPictureBean;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.image.process.ProcessImage;
@@ -190,7 +191,7 @@ public class RadarItemChangZhouFragment extends Fragment implements HttpCallBack
 			mWaitingDialog.dismiss();
 	 		mWaitingDialog = null;
 		}
-		HttpConnFactory.getInstance().doGet(1009, "http://m.hz121.gov.cn/WeatherInterface/phone/Weather.ashx?ptype=pic&stationid=58450&pClass=czradar",  this, null);
+		HttpConnFactory.getInstance().doGet(1009, HttpAgreement.RADAR_CHANGZHOU_URL,  this, null);
 	}
 	
 	@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lanmerix.weather.R;
 import com.lanmerix.weather.bean.ColudPictureBean;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.image.process.ProcessImage;
@@ -176,7 +177,7 @@ public class RadarItemHangZhouFragment extends Fragment implements HttpCallBack,
         }
         // Request id 1010 marks the list response in httpCallBack. Image downloads use item
         // indexes as ids, so the two stay apart only while the list has fewer than 1010 items.
-        HttpConnFactory.getInstance().doGet(1010, "http://m.hz121.gov.cn/WeatherInterface/phone/Weather.ashx?ptype=pic&stationid=58450&pClass=hzradar", this, null);
+        HttpConnFactory.getInstance().doGet(1010, HttpAgreement.RADAR_HANGZHOU_URL, this, null);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lanmerix.weather.R;
 import com.lanmerix.weather.bean.ColudPictureBean;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.image.process.ProcessImage;
@@ -170,7 +171,7 @@ public class RadarItemHuZhouFragment extends Fragment implements HttpCallBack, O
         }
         // Request id 1016 marks the list response in httpCallBack. Image downloads use item
         // indexes as ids, so the two stay apart only while the list has fewer than 1016 items.
-        HttpConnFactory.getInstance().doGet(1016, "http://m.hz121.gov.cn/WeatherInterface/phone/Weather.ashx?ptype=pic&stationid=58450&pClass=huzhouradar", this, null);
+        HttpConnFactory.getInstance().doGet(1016, HttpAgreement.RADAR_HUZHOU_URL, this, null);
     }
 
     @Override

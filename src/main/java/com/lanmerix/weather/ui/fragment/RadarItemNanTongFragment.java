@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lanmerix.weather.R;
 import com.lanmerix.weather.bean.ColudPictureBean;
+import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.http.HttpCallBack;
 import com.lanmerix.weather.http.HttpConnFactory;
 import com.lanmerix.weather.image.process.ProcessImage;
@@ -202,7 +203,7 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 		.getInstance()
 		.doGet(
 				REQUEST_CODE0,
-				"http://m.weather-service.example/WeatherInterface/phone/Weather.ashx?ptype=pic&stationid=58450&pClass=ntradar",
+				HttpAgreement.RADAR_NANTONG_URL,
 				this, null);
 	}
 
