@@ -44,6 +44,14 @@ public class AppHost {
 		return url;
 	}
 
+	/** The stand-in server's answer to a URL, read over HTTP as UTF-8 (what the app is shown). */
+	public static String fetch(String url) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
 	/** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
