@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Runs the app in Robolectric as Android would: the stand-in server (started once per JVM unless
@@ -67,9 +68,10 @@ public class AppHost {
 		}
 	}
 
-	/** Launches StartupActivity and returns the MainTabActivity it starts after sign-in. */
+	/** Launches StartupActivity and returns the MainTabActivity it starts after sign-in (a user taps: touch mode). */
 	public static MainTabActivity launch() throws Exception {
 		server();
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		final StartupActivity startup = Robolectric.setupActivity(StartupActivity.class);
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
