@@ -1,5 +1,6 @@
 package com.lanmerix.weather.host;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,8 +8,11 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Pass-through shadows: Robolectric's own TabActivity/TabHost shadows never start a tab's
@@ -18,6 +22,19 @@ public class TabHosting {
 
 	@Implements(TabActivity.class)
 	public static class HostedTabActivity extends ShadowActivityGroup {
+	}
+
+	/** A tab's child activity answers getParent() with its real parent, the TabActivity. */
+	@Implements(Activity.class)
+	public static class HostedActivity extends ShadowActivity {
+		@RealObject
+		private Activity hosted;
+
+		@Implementation
+		@Override
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(hosted, "mParent");
+		}
 	}
 
 	@Implements(TabHost.class)

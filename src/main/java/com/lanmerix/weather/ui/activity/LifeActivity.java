@@ -38,6 +38,10 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 	 */
 	private int lastPrcessedIndex;
 	private Map<String, String[]> lifeMap;
+	/**
+	 * The life_item icon number of each row in setAdapter's order (row 0, 空气指数, uses life_item_1).
+	 */
+	private static final int[] ROW_ICONS = {1, 0, 5, 2, 4, 7, 6, 3};
 
 	// 显示：正在加载
 	private WaitingDialog mWaitingDialog;
@@ -158,7 +162,7 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 		// Tapping the already pressed row does nothing. Right after a load this includes row 0,
 		// since the index starts at 0.
 		if(lastPrcessedIndex != id){
-			switch(whitch){
+			switch(ROW_ICONS[whitch]){
 			case 0:
 				mapList.get(whitch).put("imgRes", R.drawable.life_item_0_pressed);
 				String titleString = "紫外线指数: [" + ((String[])lifeMap.get("ziwaixian"))[0] + "]";
@@ -202,7 +206,7 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 			default:break;
 			}
 			// 恢复上一次选中项的图标
-			switch(lastPrcessedIndex){
+			switch(ROW_ICONS[lastPrcessedIndex]){
 			case 0:
 				mapList.get(lastPrcessedIndex).put("imgRes", R.drawable.life_item_0_normal);
 				break;

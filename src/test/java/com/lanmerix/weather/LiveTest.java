@@ -1,0 +1,133 @@
+package com.lanmerix.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lanmerix.weather.http.HttpAgreement;
+import com.lanmerix.weather.host.AppHost;
+import com.lanmerix.weather.ui.activity.LiveDetailActivity;
+import com.lanmerix.weather.ui.activity.LiveSubRainTotalActivity;
+import com.lanmerix.weather.ui.activity.MainTabActivity;
+import com.lanmerix.weather.ui.widget.TendencyChart;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+	Activity live;
+	ListView list;
+
+	void openLive() throws Exception {
+		MainTabActivity main = AppHost.launch();
+		((RadioButton) main.findViewById(R.id.live)).performClick();
+		live = AppHost.tab(main, "4");
+		list = (ListView) live.findViewById(R.id.list_view);
+		AppHost.waitFor(() -> list.getAdapter() != null);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static void pull(Activity a) {
+		View v = a.findViewById(R.id.pull_to_refresh_view);
+		int[][] moves = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 130}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
+		for (int[] m : moves) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 10, m[1], 0));
+		}
+	}
+
+	Intent tapStation(int row) {
+		list.performItemClick(null, row + 1, list.getAdapter().getItemId(row + 1));
+		return shadowOf(live).getNextStartedActivity();
+	}
+
+	/** J9: station rows from the server, pull-down reload, tap opens the station. */
+	@Test
+	public void stations() throws Exception {
+		openLive();
+		JSONArray cur = new JSONObject(AppHost.fetch(HttpAgreement.LIVE_URL)).getJSONArray("Current");
+		assertEquals(cur.length() + 1, list.getAdapter().getCount());
+		for (int i = 0; i < cur.length(); i++) {
+			View row = list.getAdapter().getView(i + 1, null, list);
+			JSONObject c = cur.getJSONObject(i);
+			assertEquals(c.getString("Name"), text(row, R.id.name));
+			assertEquals(c.getString("Temp"), text(row, R.id.tt));
+			assertEquals(c.getString("Rain1"), text(row, R.id.rain_text));
+			assertEquals(c.getString("Wind"), text(row, R.id.wind));
+		}
+		final ListAdapter old = list.getAdapter();
+		pull(live);
+		// After a reload LiveItemRowLayout relayouts every frame, so idle() never returns: step the looper.
+		for (long end = System.currentTimeMillis() + 15000; list.getAdapter() == old && System.currentTimeMillis() < end; Thread.sleep(5)) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertNotSame(old, list.getAdapter());
+
+		Intent i = tapStation(1);
+		assertEquals(LiveDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(cur.getJSONObject(1).getString("ZdzID"), i.getStringExtra("zdzID"));
+	}
+
+	/** J10: hourly detail title and tt/rain/wind switching. */
+	@Test
+	public void stationDetail() throws Exception {
+		openLive();
+		Intent i = tapStation(0);
+		final Activity d = Robolectric.buildActivity(LiveDetailActivity.class, i).setup().get();
+		final TextView title = (TextView) d.findViewById(R.id.title);
+		AppHost.waitFor(() -> title.length() > 0);
+		JSONObject s = new JSONObject(AppHost.fetch(String.format(HttpAgreement.LIVE_DETAIL_URL, i.getStringExtra("zdzID"))));
+		String where = s.getString("Name") + s.getString("Title");
+		TendencyChart chart = (TendencyChart) d.findViewById(R.id.mTendencyChart);
+		assertEquals("正点气温  " + where, title.getText().toString());
+		assertEquals("tt", chart.currentSelectedBtn);
+		d.findViewById(R.id.rain).performClick();
+		assertEquals("雨量  " + where, title.getText().toString());
+		assertEquals("rain", chart.currentSelectedBtn);
+		d.findViewById(R.id.wind).performClick();
+		assertEquals("极大风速  " + where, title.getText().toString());
+		assertEquals("wind", chart.currentSelectedBtn);
+	}
+
+	/** J11: header 雨量 opens the rain totals, R1..R24 from the server; pull disabled. */
+	@Test
+	public void rainTotals() throws Exception {
+		openLive();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.rain).performClick();
+		Intent i = shadowOf(live).getNextStartedActivity();
+		assertEquals(LiveSubRainTotalActivity.class.getName(), i.getComponent().getClassName());
+		Activity r = Robolectric.buildActivity(LiveSubRainTotalActivity.class, i).setup().get();
+		ListView rl = (ListView) r.findViewById(R.id.list_view);
+		JSONArray tot = new JSONObject(AppHost.fetch(HttpAgreement.LIVE_URL)).getJSONArray("Total");
+		assertEquals(tot.length(), rl.getAdapter().getCount());
+		int[] ids = {R.id.r1_rain_text, R.id.r2_rain_text, R.id.r3_rain_text, R.id.r6_rain_text, R.id.r12_rain_text, R.id.r24_rain_text};
+		String[] keys = {"R1", "R2", "R3", "R6", "R12", "R24"};
+		for (int n = 0; n < tot.length(); n++) {
+			View row = rl.getAdapter().getView(n, null, rl);
+			assertEquals(tot.getJSONObject(n).getString("Name"), text(row, R.id.name));
+			for (int k = 0; k < ids.length; k++) {
+				assertEquals(tot.getJSONObject(n).getString(keys[k]), text(row, ids[k]));
+			}
+		}
+		pull(r);
+		assertEquals(r.getString(R.string.pull_to_refresh_pull_label), text(r.findViewById(R.id.pull_to_refresh_view), R.id.pull_to_refresh_text));
+	}
+}
