@@ -28,7 +28,7 @@ public class PullToRefreshView extends LinearLayout {
 	private View mHeaderView, mImage, mProgress;
 	private TextView mText, mUpdatedAt;
 	private int mHeaderHeight, mTouchSlop, mDownY;
-	private boolean mHeaderEnabled = true, mFooterEnabled = true, mRefreshing;
+	private boolean mHeaderEnabled = true, mRefreshing;
 	private OnHeaderRefreshListener mListener;
 
 	public PullToRefreshView(Context context, AttributeSet attrs) {
@@ -56,8 +56,8 @@ public class PullToRefreshView extends LinearLayout {
 		mHeaderEnabled = enabled;
 	}
 
+	/** This view has no footer to pull; the callers only turn it off. */
 	public void setFooterRefreshEnabled(boolean enabled) {
-		mFooterEnabled = enabled;
 	}
 
 	public void showHeaderRefreshing() {

@@ -60,10 +60,6 @@ public class WheelView extends View {
 		mChangingListeners.add(listener);
 	}
 
-	public int getCurrentItem() {
-		return mCurrentItem;
-	}
-
 	public void setCurrentItem(int index) {
 		if (mAdapter == null || index < 0 || index >= mAdapter.getItemsCount()) {
 			return;
