@@ -1,8 +1,9 @@
 package com.lanmerix.weather;
 
+import static com.lanmerix.weather.host.AppHost.text;
+
 import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanmerix.weather.host.AppHost;
 import com.lanmerix.weather.ui.activity.MainTabActivity;
@@ -31,13 +32,5 @@ public class AppStart {
 					+ " " + text(item, R.id.scrollview_text_day_weather) + " " + text(item, R.id.scrollview_text_day_temperature)
 					+ "/" + text(item, R.id.scrollview_text_night_temperature));
 		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(ViewGroup v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

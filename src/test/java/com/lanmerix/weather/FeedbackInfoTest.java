@@ -12,12 +12,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanmerix.weather.host.AppHost;
 import com.lanmerix.weather.ui.activity.FeedbackActivity;
-import com.lanmerix.weather.ui.activity.MainTabActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -30,13 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackInfoTest {
-
-	static Activity more() throws Exception {
-		MainTabActivity main = AppHost.launch();
-		((RadioButton) main.findViewById(R.id.more)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return AppHost.tab(main, "11");
-	}
 
 	/** Taps a More row and builds the screen it starts. */
 	static Activity start(Activity more, int list, int row) throws Exception {
@@ -55,7 +46,7 @@ public class FeedbackInfoTest {
 	/** J19: feedback checks, POST logged by the server, refusal toast. */
 	@Test
 	public void feedback() throws Exception {
-		final FeedbackActivity f = (FeedbackActivity) start(more(), R.id.feedback_listview, 1);
+		final FeedbackActivity f = (FeedbackActivity) start(AppHost.open(AppHost.launch(), R.id.more, "11"), R.id.feedback_listview, 1);
 		assertEquals("请输入反馈内容", submit(f, " ", "a@b.com"));
 		String text = "意见 " + System.nanoTime();
 		assertEquals("请输入正确的邮箱地址", submit(f, text, "a.b.com"));
@@ -80,7 +71,7 @@ public class FeedbackInfoTest {
 	/** J20: about us, disclaimer and pay screens. */
 	@Test
 	public void infoScreens() throws Exception {
-		Activity more = more();
+		Activity more = AppHost.open(AppHost.launch(), R.id.more, "11");
 		Activity about = start(more, R.id.about_listview, 0);
 		assertEquals(layoutText(about, R.layout.about_us), text(about));
 		Activity disclaimer = start(more, R.id.about_listview, 1);

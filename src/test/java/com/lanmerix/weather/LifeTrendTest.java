@@ -1,18 +1,18 @@
 package com.lanmerix.weather;
 
+import static com.lanmerix.weather.host.AppHost.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanmerix.weather.http.HttpAgreement;
@@ -30,16 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LifeTrendTest {
 
-	static Activity open(MainTabActivity main, int radio, String tag) {
-		((RadioButton) main.findViewById(radio)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return AppHost.tab(main, tag);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static int icon(ListView list, int row) {
 		View v = list.getAdapter().getView(row, null, list);
 		return shadowOf(((ImageView) v.findViewById(R.id.image_view)).getDrawable()).getCreatedFromResId();
@@ -48,7 +38,7 @@ public class LifeTrendTest {
 	/** J7: life rows from the server, pressed icon swap, refresh. */
 	@Test
 	public void lifeIndices() throws Exception {
-		Activity life = open(AppHost.launch(), R.id.life, "2");
+		Activity life = AppHost.open(AppHost.launch(), R.id.life, "2");
 		final ListView list = (ListView) life.findViewById(R.id.life_gridview);
 		AppHost.waitFor(() -> list.getAdapter() != null);
 		JSONObject s = new JSONObject(AppHost.fetch(HttpAgreement.LIFE_URL));
@@ -81,7 +71,7 @@ public class LifeTrendTest {
 		MainTabActivity main = AppHost.launch();
 		final ViewGroup row = (ViewGroup) AppHost.tab(main, "1").findViewById(R.id.scrollview_layout);
 		AppHost.waitFor(() -> row.getChildCount() > 0);
-		Activity trend = open(main, R.id.trend, "3");
+		Activity trend = AppHost.open(main, R.id.trend, "3");
 		JSONObject w = new JSONObject(AppHost.fetch(HttpAgreement.WEATHER_URL));
 		JSONArray days = w.getJSONObject("Weeks").getJSONArray("weeks");
 		String year = w.getJSONObject("F24").getString("FabuTime").substring(0, 4);

@@ -1,5 +1,7 @@
 package com.lanmerix.weather;
 
+import static com.lanmerix.weather.host.AppHost.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanmerix.weather.http.HttpAgreement;
@@ -36,14 +37,9 @@ public class LiveTest {
 
 	void openLive() throws Exception {
 		MainTabActivity main = AppHost.launch();
-		((RadioButton) main.findViewById(R.id.live)).performClick();
-		live = AppHost.tab(main, "4");
+		live = AppHost.open(main, R.id.live, "4");
 		list = (ListView) live.findViewById(R.id.list_view);
 		AppHost.waitFor(() -> list.getAdapter() != null);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static void pull(Activity a) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanmerix.weather.http.HttpAgreement;
@@ -19,7 +18,6 @@ import com.lanmerix.weather.host.AppHost;
 import com.lanmerix.weather.ui.activity.AboutUsActivity;
 import com.lanmerix.weather.ui.activity.DisclaimerActivity;
 import com.lanmerix.weather.ui.activity.FeedbackActivity;
-import com.lanmerix.weather.ui.activity.MainTabActivity;
 import com.lanmerix.weather.ui.activity.PayActivity;
 import com.lanmerix.weather.ui.activity.ReminderActivity;
 
@@ -32,13 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MoreReminderTest {
 
-	static Activity open(int radio, String tag) throws Exception {
-		MainTabActivity main = AppHost.launch();
-		((RadioButton) main.findViewById(radio)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return AppHost.tab(main, tag);
-	}
-
 	static String started(Activity a, ListView list, int row) {
 		list.performItemClick(null, row, row);
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
@@ -47,7 +38,7 @@ public class MoreReminderTest {
 	/** J16: reminder texts per button from the server; failure toast. */
 	@Test
 	public void reminder() throws Exception {
-		final Activity r = open(R.id.reminder, "8");
+		final Activity r = AppHost.open(AppHost.launch(), R.id.reminder, "8");
 		final TextView content = (TextView) r.findViewById(R.id.content);
 		AppHost.waitFor(() -> content.length() > 0);
 		JSONObject s = new JSONObject(AppHost.fetch(HttpAgreement.REMINDER_URL));
@@ -64,7 +55,7 @@ public class MoreReminderTest {
 	/** J17: play button opens a video player for the mp4. */
 	@Test
 	public void video() throws Exception {
-		Activity v = open(R.id.video, "9");
+		Activity v = AppHost.open(AppHost.launch(), R.id.video, "9");
 		v.findViewById(R.id.play_video_btn).performClick();
 		Intent i = shadowOf(v).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
@@ -75,7 +66,7 @@ public class MoreReminderTest {
 	/** J18: the three lists, hotline sheet dials 96121, rows open their screens. */
 	@Test
 	public void more() throws Exception {
-		Activity m = open(R.id.more, "11");
+		Activity m = AppHost.open(AppHost.launch(), R.id.more, "11");
 		int[] lists = {R.id.feedback_listview, R.id.about_listview, R.id.buy_listview};
 		int[] arrays = {R.array.feedback_item, R.array.about_item, R.array.buy_item};
 		for (int n = 0; n < 3; n++) {

@@ -13,13 +13,11 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanmerix.weather.host.AppHost;
 import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.ui.activity.CloudPictureBigImgActivity;
-import com.lanmerix.weather.ui.activity.MainTabActivity;
 import com.lanmerix.weather.ui.activity.PayActivity;
 import com.lanmerix.weather.ui.widget.MyZoomImageView;
 import com.lanmerix.weather.utils.Agreement;
@@ -45,7 +43,7 @@ public class RadarCloudTest {
 	public void radarLoops() throws Exception {
 		clear(Agreement.RADAR_HUZHOU_FLOADER);
 		clear(Agreement.RADAR_NANTONG_FLOADER);
-		Activity radar = open(R.id.radar, "5");
+		Activity radar = AppHost.open(AppHost.launch(), R.id.radar, "5");
 		loop(radar, HttpAgreement.RADAR_HUZHOU_URL, Agreement.RADAR_HUZHOU_FLOADER);
 		radar.findViewById(R.id.btn_nantong).performClick();
 		idle();
@@ -59,7 +57,7 @@ public class RadarCloudTest {
 	@Test
 	public void cloudPictures() throws Exception {
 		clear(Agreement.CLOUD_PICTURE_FLOADER);
-		Activity cloud = open(R.id.cloud_picture, "6");
+		Activity cloud = AppHost.open(AppHost.launch(), R.id.cloud_picture, "6");
 		loop(cloud, HttpAgreement.CLOUD_PICTURE_URL, Agreement.CLOUD_PICTURE_FLOADER);
 		cloud.findViewById(R.id.mImageView).performClick();
 		assertEquals(CloudPictureBigImgActivity.class.getName(), next(cloud).getComponent().getClassName());
@@ -69,7 +67,7 @@ public class RadarCloudTest {
 	/** J14: gallery of six slots, two-finger zoom and its thresholds, selection resets zoom. */
 	@Test
 	public void galleryZoom() throws Exception {
-		Activity cloud = open(R.id.cloud_picture, "6");
+		Activity cloud = AppHost.open(AppHost.launch(), R.id.cloud_picture, "6");
 		frames(cloud, HttpAgreement.CLOUD_PICTURE_URL, Agreement.CLOUD_PICTURE_FLOADER);
 		cloud.findViewById(R.id.mImageView).performClick();
 		Activity big = Robolectric.buildActivity(CloudPictureBigImgActivity.class, next(cloud)).setup().get();
@@ -92,13 +90,6 @@ public class RadarCloudTest {
 		touch(g, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100);
 		touch(g, MotionEvent.ACTION_MOVE, 954);
 		assertEquals(960, g.getSelectedView().getLayoutParams().width);
-	}
-
-	private static Activity open(int tab, String tag) throws Exception {
-		MainTabActivity main = AppHost.launch();
-		((RadioButton) main.findViewById(tab)).performClick();
-		idle();
-		return AppHost.tab(main, tag);
 	}
 
 	/** Pauses at once, checks the frames, that the pause holds 1/6 past a tick, and that play resumes. */

@@ -1,5 +1,7 @@
 package com.lanmerix.weather;
 
+import static com.lanmerix.weather.host.AppHost.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
@@ -51,7 +52,7 @@ public class StormTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void typhoonTrack() throws Exception {
-		StormActivity storm = open(AppHost.launch());
+		StormActivity storm = (StormActivity) AppHost.open(AppHost.launch(), R.id.storm, "7");
 		JSONObject last = new JSONObject(AppHost.fetch(HttpAgreement.STORM_FOR_LAST_URL));
 		awaitTitle(storm, last.getString("TyphoonName"));
 		MapView map = (MapView) storm.findViewById(R.id.bmapView);
@@ -114,7 +115,7 @@ public class StormTest {
 	public void noStorm() throws Exception {
 		MainTabActivity main = AppHost.launch();
 		final int lists = listRequests();
-		StormActivity storm = open(main);
+		StormActivity storm = (StormActivity) AppHost.open(main, R.id.storm, "7");
 		AppHost.waitFor(() -> listRequests() == lists + 1);
 		storm.httpCallBack(HttpAgreement.STORM_FOR_LAST_ID, null, 200, "当前暂无台风");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -135,12 +136,6 @@ public class StormTest {
 		w.setCurrentItem(2);
 		w.setCurrentItem(-1);
 		assertEquals(1, calls[0]);
-	}
-
-	private static StormActivity open(MainTabActivity main) {
-		((RadioButton) main.findViewById(R.id.storm)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (StormActivity) AppHost.tab(main, "7");
 	}
 
 	private static void awaitTitle(final StormActivity storm, final String name) throws Exception {
@@ -176,10 +171,6 @@ public class StormTest {
 			s.append(i > 0 ? "," : "").append(l.getJSONObject(i).getString("TyphoonName"));
 		}
 		return s.toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int listRequests() throws Exception {

@@ -1,12 +1,13 @@
 package com.lanmerix.weather;
 
+import static com.lanmerix.weather.host.AppHost.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -41,10 +42,6 @@ public class WeatherScreenTest {
 		row = (ViewGroup) weather.findViewById(R.id.scrollview_layout);
 		AppHost.waitFor(() -> row.getChildCount() > 0);
 		feed = new JSONObject(AppHost.fetch(HttpAgreement.WEATHER_URL));
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static String week(LocalDate d) {

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.lanmerix.weather.ui.activity.MainTabActivity;
 import com.lanmerix.weather.ui.activity.StartupActivity;
@@ -79,6 +82,23 @@ public class AppHost {
 		});
 		android.content.Intent next = shadowOf(startup).getNextStartedActivity();
 		return Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+	}
+
+	/** Taps a tab's radio button as a user does and returns the activity that tab hosts. */
+	public static Activity open(MainTabActivity main, int radio, String tag) {
+		((RadioButton) main.findViewById(radio)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return tab(main, tag);
+	}
+
+	/** The text of the TextView with this id below a view. */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id in an activity. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The real activity hosted by the tab with this tag ("1".."9", "11"). */
