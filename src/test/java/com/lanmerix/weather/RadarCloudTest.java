@@ -114,12 +114,13 @@ public class RadarCloudTest {
 		for (int i = 0; i < 6; i++) {
 			String fn = list.getJSONObject(i).getString("Fn");
 			final File f = new File(folder + fn.substring(fn.lastIndexOf('/') + 1) + ".HuZhouWeather");
-			AppHost.waitFor(f::exists);
+			final TextView label = (TextView) a.findViewById(times[i]);
+			AppHost.waitFor(() -> f.exists() && label.length() > 0);
 			try (java.io.InputStream in = new URL(fn).openStream()) {
 				assertArrayEquals(in.readAllBytes(), Files.readAllBytes(f.toPath()));
 			}
 			String hour = list.getJSONObject(i).getString("Hour").replaceAll(".*日(..)时(..)分", "$1:$2");
-			assertEquals(hour, ((TextView) a.findViewById(times[i])).getText().toString());
+			assertEquals(hour, label.getText().toString());
 		}
 	}
 
