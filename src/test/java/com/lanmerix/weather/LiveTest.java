@@ -42,12 +42,21 @@ public class LiveTest {
 		AppHost.waitFor(() -> list.getAdapter() != null);
 	}
 
-	static void pull(Activity a) {
+	/** Pulls the list down slowly and lets go; returns the header text just before the release. */
+	static String pull(Activity a) {
 		View v = a.findViewById(R.id.pull_to_refresh_view);
-		int[][] moves = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 130}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
-		for (int[] m : moves) {
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 10, m[1], 0));
+		for (int y = 100; y <= 300; y += 25) {
+			touch(v, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
 		}
+		String label = text(v, R.id.pull_to_refresh_text);
+		touch(v, MotionEvent.ACTION_UP, 300);
+		return label;
+	}
+
+	/** One touch event, then the looper idled, as a device draws a frame between events. */
+	static void touch(View v, int action, int y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	Intent tapStation(int row) {
@@ -70,11 +79,8 @@ public class LiveTest {
 			assertEquals(c.getString("Wind"), text(row, R.id.wind));
 		}
 		final ListAdapter old = list.getAdapter();
-		pull(live);
-		// After a reload LiveItemRowLayout relayouts every frame, so idle() never returns: step the looper.
-		for (long end = System.currentTimeMillis() + 15000; list.getAdapter() == old && System.currentTimeMillis() < end; Thread.sleep(5)) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-		}
+		assertEquals(live.getString(R.string.pull_to_refresh_release_label), pull(live));
+		AppHost.waitFor(() -> list.getAdapter() != old);
 		assertNotSame(old, list.getAdapter());
 
 		Intent i = tapStation(1);
@@ -123,7 +129,6 @@ public class LiveTest {
 				assertEquals(tot.getJSONObject(n).getString(keys[k]), text(row, ids[k]));
 			}
 		}
-		pull(r);
-		assertEquals(r.getString(R.string.pull_to_refresh_pull_label), text(r.findViewById(R.id.pull_to_refresh_view), R.id.pull_to_refresh_text));
+		assertEquals(r.getString(R.string.pull_to_refresh_pull_label), pull(r));
 	}
 }

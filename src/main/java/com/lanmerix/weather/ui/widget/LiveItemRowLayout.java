@@ -39,7 +39,6 @@ public class LiveItemRowLayout extends LinearLayout {
 				nChildView.layout((int) (0 + i * averageWidth), 0,
 						(int) (averageWidth + i * averageWidth),
 						nChildView.getMeasuredHeight());
-				nChildView.requestLayout();
 				if (nChildView instanceof LinearLayout) {
 					LinearLayout linearLayout = (LinearLayout) nChildView;
 					int cCount = linearLayout.getChildCount();
@@ -65,7 +64,6 @@ public class LiveItemRowLayout extends LinearLayout {
 									(int) (averageWidth + j * averageWidth),
 									cChildView.getMeasuredHeight());
 						}
-						cChildView.requestLayout();
 					}
 				} else if (nChildView instanceof FrameLayout) {
 					FrameLayout fLayout = (FrameLayout) nChildView;
@@ -79,7 +77,6 @@ public class LiveItemRowLayout extends LinearLayout {
 							cChildView.layout(0, 0+ paddingTop, (int) (averageWidth + j * averageWidth),
 									fLayout.getMeasuredHeight());
 						}
-						cChildView.requestLayout();
 					}
 
 				}
