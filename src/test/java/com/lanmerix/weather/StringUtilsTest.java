@@ -15,7 +15,7 @@ public class StringUtilsTest {
 
 	private final StringUtils su = StringUtils.getInstance();
 
-	/** Date texts of the weather and trend headers: weekday, lunar date, month/day, publish year, sun time. */
+	/** Date texts of the weather and trend headers: weekday, lunar date, month/day, an entry's year by its publish time, sun time. */
 	@Test
 	public void dates() {
 		assertEquals("星期三", su.dayForWeek("2026/12/16 20:49:02"));
@@ -32,7 +32,8 @@ public class StringUtilsTest {
 		assertEquals("03", su.getMonth("2026/03/05 08:00:00"));
 		assertEquals("05", su.getDay("2026/03/05 08:00:00"));
 		assertEquals("03/05", su.formatDate("03月05日"));
-		assertEquals("2026", su.getYear("2026年12月16日05时"));
+		assertEquals("2026", su.getYear("2026年12月30日05时", "12月31日"));
+		assertEquals("2027", su.getYear("2026年12月30日05时", "01月01日"));
 		assertEquals("06:52", su.formatHour("6:52:00"));
 		assertEquals("16:58", su.formatHour("2026/12/16 16:58:00"));
 	}

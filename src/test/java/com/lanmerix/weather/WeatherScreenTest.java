@@ -117,7 +117,7 @@ public class WeatherScreenTest {
 		assertEquals("--" + f24.getString("stationName"), text(d, R.id.from));
 	}
 
-	/** J4 rule: a feed whose first day is tomorrow labels the row 明天, 后天; an unknown wind code falls back to direction 1. */
+	/** J4 rule: a feed whose first day is tomorrow labels the row 明天, 后天 and weekdays, also across a year end; an unknown wind code falls back to direction 1. */
 	@Test
 	public void rowLabelsShiftWhenFeedStartsTomorrow() throws Exception {
 		JSONArray days = feed.getJSONObject("Weeks").getJSONArray("weeks");
@@ -129,7 +129,9 @@ public class WeatherScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("明天", text(row.getChildAt(0), R.id.scrollview_text_week));
 		assertEquals("后天", text(row.getChildAt(1), R.id.scrollview_text_week));
-		assertEquals(week(LocalDate.now().plusDays(3)), text(row.getChildAt(2), R.id.scrollview_text_week));
+		for (int i = 2; i < row.getChildCount(); i++) {
+			assertEquals(week(LocalDate.now().plusDays(i + 1)), text(row.getChildAt(i), R.id.scrollview_text_week));
+		}
 		TextView feng = (TextView) weather.findViewById(R.id.feng_text);
 		assertEquals(R.drawable.wind_index_dir_1, shadowOf(feng.getCompoundDrawables()[1]).getCreatedFromResId());
 	}

@@ -54,6 +54,19 @@ public class StringUtils {
 	}
 
 	/**
+	 * The year of a forecast entry's "MM月dd日" in a feed published at time: the publish year, or
+	 * the next one when the entry's month comes before the publish month (a December feed's January).
+	 */
+	public String getYear(String time, String monthDay) {
+		Matcher m = Pattern.compile("(\\d{4})\\D+(\\d{1,2})").matcher(time == null ? "" : time);
+		Matcher d = Pattern.compile("\\d{1,2}").matcher(monthDay);
+		if (m.find() && d.find() && Integer.parseInt(d.group()) < Integer.parseInt(m.group(2))) {
+			return String.valueOf(Integer.parseInt(m.group(1)) + 1);
+		}
+		return getYear(time);
+	}
+
+	/**
 	 * Month of "yyyy/MM/dd HH:mm:ss", as written (e.g. "03").
 	 */
 	public String getMonth(String dateStr) {

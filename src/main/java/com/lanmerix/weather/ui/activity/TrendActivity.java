@@ -175,19 +175,19 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener,
 			// getCurrentDate returns. Integer.valueOf throws if any other character remains.
 			String weekDate = Agreement.mWeatherBean.weekInfo.everyDayList.get(position).timeString.replace("月", "").replace("日", "");
 			if(flag==1){
-				// The weekday is built from the year of f24Info's publish time plus this entry's
+				// The weekday is built from this entry's year (from f24Info's publish time) plus its
 				// formatted date.
-				String weekValue = mStringUtils.dayForWeek(mStringUtils.getYear(Agreement.mWeatherBean.f24Info.fabuTime)+"/"+mStringUtils.formatDate(mList.get(position).timeString));
-				// If the first entry is dated after today, the list starts tomorrow. The first two
+				String weekValue = mStringUtils.dayForWeek(mStringUtils.getYear(Agreement.mWeatherBean.f24Info.fabuTime, mList.get(position).timeString)+"/"+mStringUtils.formatDate(mList.get(position).timeString));
+				// If the first entry is not dated today, the list starts tomorrow. The first two
 				// labels then shift by one day.
 				if(position==0){
-					if(Integer.valueOf(weekDate)>getCurrentDate(0)){
+					if(Integer.valueOf(weekDate)!=getCurrentDate(0)){
 						weekValue = "明天";
 					}else {
 						weekValue = "今天";
 					}
 				}else if(position == 1){
-					if(Integer.valueOf(weekDate)>getCurrentDate(1)){
+					if(Integer.valueOf(weekDate)!=getCurrentDate(1)){
 						weekValue = "后天";
 					}else {
 						weekValue = "明天";

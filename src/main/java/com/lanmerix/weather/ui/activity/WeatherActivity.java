@@ -397,7 +397,6 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					setAdapter();
 					// Cleared first so that a refresh does not duplicate the forecast items.
 					scrollviewLayout.removeAllViews();
-					String year = StringUtils.getInstance().getYear(mWeatherBean.f24Info.fabuTime);
 					if (mWeatherBean.weekInfo.everyDayList != null
 							&& mWeatherBean.weekInfo.everyDayList.size() > 0) {
 						// Each item is one third of mScreenWidth, so three fit across the screen.
@@ -445,9 +444,10 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 							nightTemperatureText
 									.setText(mWeatherBean.weekInfo.everyDayList
 											.get(i).tl + "℃");
-							// Prefixes the year so that dayForWeek can work out the weekday. Items
-							// 0 and 1 then overwrite it with a relative label.
-							String weekValue = year + "/"+StringUtils.getInstance().formatDate(mWeatherBean.weekInfo.everyDayList.get(i).timeString);
+							// Prefixes the entry's year (the next one for January in a December feed) so
+							// that dayForWeek can work out the weekday. Items 0 and 1 then overwrite it
+							// with a relative label.
+							String weekValue = StringUtils.getInstance().getYear(mWeatherBean.f24Info.fabuTime, mWeatherBean.weekInfo.everyDayList.get(i).timeString) + "/"+StringUtils.getInstance().formatDate(mWeatherBean.weekInfo.everyDayList.get(i).timeString);
 							weekValue = StringUtils.getInstance().dayForWeek(weekValue);
 							// Strips the 月 and 日 markers so the date compares as a number against
 							// getCurrentDate's MMdd value. "03月05日" becomes 305. This only lines
@@ -456,17 +456,17 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 									.get(i).timeString.replace("月", "");
 							weekDate = weekDate.replace("日", "");
 
-							// If the first entry is already after today, the row starts tomorrow,
-							// so both labels shift by one day.
+							// If the first entry is not today, the row starts tomorrow, so both
+							// labels shift by one day.
 							if (i == 0) {
-								if (Integer.valueOf(weekDate) > getCurrentDate(0)) {
+								if (Integer.valueOf(weekDate) != getCurrentDate(0)) {
 									weekValue = "明天";
 								} else {
 									weekValue = "今天";
 								}
 
 							} else if (i == 1) {
-								if (Integer.valueOf(weekDate) > getCurrentDate(1)) {
+								if (Integer.valueOf(weekDate) != getCurrentDate(1)) {
 									weekValue = "后天";
 								} else {
 									weekValue = "明天";
