@@ -74,7 +74,6 @@ public class LifeTrendTest {
 		Activity trend = AppHost.open(main, R.id.trend, "3");
 		JSONObject w = new JSONObject(AppHost.fetch(HttpAgreement.WEATHER_URL));
 		JSONArray days = w.getJSONObject("Weeks").getJSONArray("weeks");
-		String year = w.getJSONObject("F24").getString("FabuTime").substring(0, 4);
 		ListAdapter top = ((GridView) trend.findViewById(R.id.topGrid)).getAdapter();
 		ListAdapter bottom = ((GridView) trend.findViewById(R.id.bottomGrid)).getAdapter();
 		assertEquals(7, top.getCount());
@@ -82,7 +81,7 @@ public class LifeTrendTest {
 		for (int i = 0; i < 7; i++) {
 			JSONObject d = days.getJSONObject(i);
 			String md = d.getString("TimeString").replace("月", "/").replace("日", "");
-			LocalDate date = LocalDate.parse(year + "-" + md.replace("/", "-"));
+			LocalDate date = LocalDate.now().plusDays(i);
 			String week = i == 0 ? "今天" : i == 1 ? "明天" : "星期" + "日一二三四五六".charAt(date.getDayOfWeek().getValue() % 7);
 			View cell = top.getView(i, null, null);
 			assertEquals(week, text(cell, R.id.trendDay));

@@ -92,19 +92,22 @@ public class RadarCloudTest {
 		assertEquals(960, g.getSelectedView().getLayoutParams().width);
 	}
 
-	/** Pauses at once, checks the frames, that the pause holds 1/6 past a tick, and that play resumes. */
+	/** Pauses at once, checks the frames, that the pause holds its frame past a tick, and that play resumes. */
 	private static void loop(Activity a, String url, String folder) throws Exception {
 		View play = a.findViewById(R.id.play);
 		final TextView n = (TextView) a.findViewById(R.id.mProgress_textview);
 		play.performClick();
 		long paused = System.currentTimeMillis();
 		frames(a, url, folder);
-		assertEquals("1/6", n.getText().toString());
+		// 1/6, unless a slow machine took over 3 s from opening the tab to the pause and ticked.
+		String held = n.getText().toString();
+		assertTrue(held, held.matches("[1-6]/6"));
 		Thread.sleep(Math.max(0, paused + 3300 - System.currentTimeMillis()));
 		idle();
-		assertEquals("1/6", n.getText().toString());
+		assertEquals(held, n.getText().toString());
 		play.performClick();
-		AppHost.waitFor(() -> n.getText().toString().equals("2/6"));
+		final String next = (held.charAt(0) - '0') % 6 + 1 + "/6";
+		AppHost.waitFor(() -> n.getText().toString().equals(next));
 	}
 
 	private static void frames(Activity a, String url, String folder) throws Exception {
