@@ -19,4 +19,9 @@ public class BMapManager {
 		started = true;
 		return true;
 	}
+
+	public boolean stop() {
+		started = false;
+		return true;
+	}
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
@@ -51,6 +52,26 @@ public class AppFlowTest {
 		assertEquals("ok", Agreement.isLogin.trim());
 		Intent next = shadowOf(startup).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** J1 rule: a sign-in that fails is tried again, and the app opens once the server answers. */
+	@Test
+	public void startupRetriesFailedSignIn() throws Exception {
+		AppHost.server();
+		Agreement.isLogin = null;
+		AppHost.offline(true);
+		try {
+			final StartupActivity startup = Robolectric.setupActivity(StartupActivity.class);
+			AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			AppHost.offline(false);
+			AppHost.waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				return startup.isFinishing();
+			});
+			assertEquals("ok", Agreement.isLogin.trim());
+		} finally {
+			AppHost.offline(false);
+		}
 	}
 
 	/** J2: tabs switch by the radio strip, the checked icon swaps, the last is restored, the strip scrolls. */
@@ -92,7 +113,7 @@ public class AppFlowTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** J3 rules: only IsUpdate 1 asks; a forced update finishes on either answer; short bodies are ignored. */
+	/** J3 rules: only IsUpdate 1 asks; a download off the weather server is not opened; a forced update finishes; short bodies are ignored. */
 	@Test
 	public void updateAnswerRules() throws Exception {
 		MainTabActivity main = AppHost.launch();
@@ -103,6 +124,13 @@ public class AppFlowTest {
 		main.httpCallBack(1001, null, 500, "{\"Updateinfo\":{\"IsUpdate\":1}}");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		main.httpCallBack(1001, null, 200, "{\"Updateinfo\":{\"IsUpdate\":1,\"DownloadURL\":\"http://elsewhere.example/app.apk\"}}");
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		main.httpCallBack(1001, null, 200, "{\"Updateinfo\":{\"IsUpdate\":1,\"IsForcedUpdate\":1,\"UpdateMessage\":\"m\"}}");
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

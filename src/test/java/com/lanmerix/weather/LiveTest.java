@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
@@ -107,6 +108,27 @@ public class LiveTest {
 		d.findViewById(R.id.wind).performClick();
 		assertEquals("极大风速  " + where, title.getText().toString());
 		assertEquals("wind", chart.currentSelectedBtn);
+	}
+
+	/** J9/J10 rules: a failed reload ends the pull's refreshing state; station buttons wait for the station's data. */
+	@Test
+	public void failedLoads() throws Exception {
+		openLive();
+		Intent i = tapStation(0);
+		AppHost.offline(true);
+		try {
+			ShadowToast.reset();
+			pull(live);
+			AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(live.getString(R.string.pull_to_refresh_pull_label), text(live, R.id.pull_to_refresh_text));
+			ShadowToast.reset();
+			Activity d = Robolectric.buildActivity(LiveDetailActivity.class, i).setup().get();
+			AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			d.findViewById(R.id.rain).performClick();
+			assertEquals("", text(d, R.id.title));
+		} finally {
+			AppHost.offline(false);
+		}
 	}
 
 	/** J11: header 雨量 opens the rain totals, R1..R24 from the server; pull disabled. */

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.lanmerix.weather.host.AppHost;
 import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.ui.activity.CloudPictureBigImgActivity;
 import com.lanmerix.weather.ui.activity.PayActivity;
+import com.lanmerix.weather.ui.activity.RadarActivity;
 import com.lanmerix.weather.ui.widget.MyZoomImageView;
 import com.lanmerix.weather.utils.Agreement;
 
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RadarCloudTest {
 
-	/** J12: radar tab loops, station switch, gallery, trial prompt. */
+	/** J12: radar tab loops, station switch, gallery, trial prompt; a recreated screen keeps one radar page. */
 	@Test
 	public void radarLoops() throws Exception {
 		clear(Agreement.RADAR_HUZHOU_FLOADER);
@@ -51,6 +53,8 @@ public class RadarCloudTest {
 		radar.findViewById(R.id.mImageView).performClick();
 		assertEquals(CloudPictureBigImgActivity.class.getName(), next(radar).getComponent().getClassName());
 		trial(radar);
+		Activity again = Robolectric.buildActivity(RadarActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.fragment_view)).getChildCount());
 	}
 
 	/** J13: cloud tab loop, play/pause, gallery, trial prompt. */

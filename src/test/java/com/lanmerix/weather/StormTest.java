@@ -110,18 +110,29 @@ public class StormTest {
 		assertFalse(d.isShowing());
 	}
 
-	/** J15 rule: a "当前…" answer gives the no-storm title and dialog, and the year list is still requested. */
+	/** J15 rules: a "当前…" answer gives the no-storm title and dialog, and the year list is still requested;
+	 * OK in a picker opened before the list came only closes it. */
 	@Test
 	public void noStorm() throws Exception {
 		MainTabActivity main = AppHost.launch();
 		final int lists = listRequests();
-		StormActivity storm = (StormActivity) AppHost.open(main, R.id.storm, "7");
-		AppHost.waitFor(() -> listRequests() == lists + 1);
-		storm.httpCallBack(HttpAgreement.STORM_FOR_LAST_ID, null, 200, "当前暂无台风");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("当前暂无台风", text(storm, R.id.title));
-		assertEquals("当前暂无台风", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(lists + 2, listRequests());
+		AppHost.offline(true);
+		try {
+			StormActivity storm = (StormActivity) AppHost.open(main, R.id.storm, "7");
+			AppHost.waitFor(() -> listRequests() == lists + 1);
+			storm.httpCallBack(HttpAgreement.STORM_FOR_LAST_ID, null, 200, "当前暂无台风");
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("当前暂无台风", text(storm, R.id.title));
+			assertEquals("当前暂无台风", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals(lists + 2, listRequests());
+
+			storm.findViewById(R.id.select_storm_btn).performClick();
+			storm.httpCallBack(HttpAgreement.STORM_FOR_LIST_ID, null, 200, AppHost.fetch(HttpAgreement.STORM_FOR_LIST_URL));
+			popup().getContentView().findViewById(R.id.ok).performClick();
+			assertFalse(popup().isShowing());
+		} finally {
+			AppHost.offline(false);
+		}
 	}
 
 	/** WheelView rule: the first setCurrentItem(0) after setAdapter reaches the listener; an out-of-range index does not. */

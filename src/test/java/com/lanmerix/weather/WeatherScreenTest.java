@@ -117,14 +117,14 @@ public class WeatherScreenTest {
 		assertEquals("--" + f24.getString("stationName"), text(d, R.id.from));
 	}
 
-	/** J4 rule: a feed whose first day is tomorrow labels the row 明天, 后天 and weekdays, also across a year end; an unknown wind code falls back to direction 1. */
+	/** J4 rule: a feed whose first day is tomorrow labels the row 明天, 后天 and weekdays, also across a year end; a missing wind code falls back to direction 1. */
 	@Test
 	public void rowLabelsShiftWhenFeedStartsTomorrow() throws Exception {
 		JSONArray days = feed.getJSONObject("Weeks").getJSONArray("weeks");
 		for (int i = 0; i < days.length(); i++) {
 			days.getJSONObject(i).put("TimeString", LocalDate.now().plusDays(i + 1).format(DateTimeFormatter.ofPattern("MM月dd日")));
 		}
-		feed.getJSONObject("Shikuang").put("WindX", "17");
+		feed.getJSONObject("Shikuang").put("WindX", "");
 		weather.httpCallBack(1003, null, 200, feed.toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("明天", text(row.getChildAt(0), R.id.scrollview_text_week));

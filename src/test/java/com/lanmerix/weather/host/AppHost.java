@@ -56,6 +56,15 @@ public class AppHost {
 		}
 	}
 
+	/** Makes every request on the app's shared HTTP client fail, as with the server unreachable, or (false) restores it. */
+	public static void offline(boolean off) {
+		org.apache.http.impl.client.DefaultHttpClient c = new org.apache.http.impl.client.DefaultHttpClient();
+		c.addRequestInterceptor((request, context) -> {
+			throw new java.io.IOException("offline");
+		});
+		com.lanmerix.weather.utils.Agreement.mHttpClient = off ? c : null;
+	}
+
 	/** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;

@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBack {
 
 		feedbackContent.setHintString("请在此处写下您宝贵的意见");
 		email.setHintString("请在此处写下您的邮箱");
-		email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	}
 
 	public void onClick(View v) {

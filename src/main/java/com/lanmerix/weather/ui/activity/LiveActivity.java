@@ -135,10 +135,11 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 		case 1013:
 			if (responseCode == 200) {
 				mLiveBean = new LiveParser().parseLive(returnStr);
-				// The callback may arrive off the main thread, so the list update goes through
-				// mHandler, which is bound to the main thread where the activity is created.
-				mHandler.sendEmptyMessage(SET_ADAPTER);
 			}
+			// The callback may arrive off the main thread, so the list update goes through
+			// mHandler, which is bound to the main thread where the activity is created. A failed
+			// request keeps the last list but still ends the header's refreshing state.
+			mHandler.sendEmptyMessage(SET_ADAPTER);
 			break;
 
 		default:

@@ -124,6 +124,10 @@ public class LiveDetailActivity extends BaseActivity implements HttpCallBack {
 	 * passed to the chart, which is only invalidated here and not given new data.
 	 */
 	public void onClick(View v) {
+		// Until a detail answer has arrived there is no station to title or plot.
+		if (mLiveDetailBean == null) {
+			return;
+		}
 		Drawable mDrawable = tt.getBackground();
 		mDrawable.setAlpha(255);
 		tt.setBackgroundDrawable(mDrawable);
@@ -168,6 +172,10 @@ public class LiveDetailActivity extends BaseActivity implements HttpCallBack {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onDestroy() {
+		if (mWaitingDialog != null) {
+			mWaitingDialog.dismiss();
+			mWaitingDialog = null;
+		}
 		Drawable mDrawable = tt.getBackground();
 		mDrawable.setAlpha(255);
 		tt.setBackgroundDrawable(mDrawable);

@@ -354,7 +354,10 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					DevicesTool.getInstance().openUrl(MainTabActivity.this, mUpdateInfo.downloadURL);
+					// The answer comes over plain http, so only a download on the weather server itself is opened.
+					if (mUpdateInfo.downloadURL.startsWith(HttpAgreement.SERVER)) {
+						DevicesTool.getInstance().openUrl(MainTabActivity.this, mUpdateInfo.downloadURL);
+					}
 					// With a forced update, either choice finishes the activity. That ends the
 					// process through onDestroy().
 					if (mUpdateInfo.isForcedUpdate == 1) {

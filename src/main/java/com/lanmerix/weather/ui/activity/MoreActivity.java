@@ -122,6 +122,15 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mPopupWindow != null) {
+			mPopupWindow.dismiss();
+			mPopupWindow = null;
+		}
+		super.onDestroy();
+	}
+
 	private void sendEmail(String body){
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("plain/text");

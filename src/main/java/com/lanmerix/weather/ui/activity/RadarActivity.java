@@ -31,7 +31,10 @@ public class RadarActivity extends BaseActivity {
 		setContentView(R.layout.radar);
 		
 		findView();
-		initView();
+		// A recreated screen gets its fragment back from the saved state; adding one would stack a second.
+		if (savedInstanceState == null) {
+			initView();
+		}
 		
 		//警告框
 		Handler mHandler = new Handler(){

@@ -86,6 +86,9 @@ public class ReminderActivity extends BaseActivity implements HttpCallBack{
 	}
 	
 	private void getReminder() {
+		if (mWaitingDialog != null) {
+			mWaitingDialog.dismiss();
+		}
 		mWaitingDialog = new WaitingDialog(this, 1015, null, true);
 		mWaitingDialog.show();
 		HttpConnFactory.getInstance().doGet(1015,

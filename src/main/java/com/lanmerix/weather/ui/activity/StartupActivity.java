@@ -57,11 +57,18 @@ public class StartupActivity extends InstrumentedActivity implements HttpCallBac
 	@Override
 	protected void onResume() {
 		isStart = true;
-		if (Agreement.isLogin == null || Agreement.isLogin.equals("OK") == false) {
+		if (Agreement.isLogin == null || (Agreement.isLogin.equalsIgnoreCase("ok")||Agreement.isLogin.equalsIgnoreCase("ok\n")) == false) {
 			login();
-			handler.sendMessageDelayed(handler.obtainMessage(0), 3000);
 		}
+		handler.sendMessageDelayed(handler.obtainMessage(0), 3000);
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		// onResume starts one polling chain again, so a pause must not leave the old one running.
+		handler.removeCallbacksAndMessages(null);
+		super.onPause();
 	}
 	
 	private void login(){
@@ -81,6 +88,13 @@ public class StartupActivity extends InstrumentedActivity implements HttpCallBac
 		case 1002: {
 			if (responseCode == 200) {
 				Agreement.isLogin=returnStr;
+			} else {
+				// 登录失败，稍后重试
+				handler.postDelayed(new Runnable() {
+					public void run() {
+						login();
+					}
+				}, 3000);
 			}
 		}
 		   break;

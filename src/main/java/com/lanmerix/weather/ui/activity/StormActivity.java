@@ -147,9 +147,9 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 			}
 			break;
 		case R.id.ok:
-			// The indexes point into years and storms as built when the picker opened; with no
-			// list, OK only closes the picker.
-			if(stormForList != null && stormForList.size() > 0){
+			// The indexes point into years and storms as built when a picker opened with the list;
+			// until then (years is null), OK only closes the picker.
+			if(years != null && stormForList != null && stormForList.size() > 0){
 				Logger.systemOut(String.format("pickerview 选择--年份-->%s,台风-->%s", years[yearSelectedIndex],storms[yearSelectedIndex][stromSelectedIndex]));
 				String typhoonId = stormForList.get(years[yearSelectedIndex]).get(stromSelectedIndex).typhoonId;
 				String typhoonName = stormForList.get(years[yearSelectedIndex]).get(stromSelectedIndex).typhoonName;
@@ -261,6 +261,13 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		// onCreate starts the map manager each time, so each destroy stops it.
+		((MyApplication) getApplication()).mBMapMan.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	protected boolean isRouteDisplayed() {
 		return false;
 	}
@@ -346,6 +353,9 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 				drawStormLine();
 				break;
 			case NOT_STORM:
+				// The storm is over: its track is cleared from the map.
+				stormForLast = null;
+				drawStormLine();
 				title.setText("当前暂无台风");
 				AlertDialog.Builder dialog = new AlertDialog.Builder(StormActivity.this);
 				dialog.setMessage(String.valueOf(msg.obj));

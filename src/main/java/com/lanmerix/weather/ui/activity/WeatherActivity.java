@@ -269,9 +269,14 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					
 					fengText.setText(mWeatherBean.mShiKuang.windStr+"\n"+mWeatherBean.mShiKuang.wind);
 					Drawable mDrawable ;
-					// windX must be a decimal integer, or parseInt throws. Values 1 to 16 pick the
-					// matching arrow, and anything else falls back to direction 1.
-					int windXValue = Integer.parseInt(mWeatherBean.mShiKuang.windX);
+					// Values 1 to 16 pick the matching arrow, and anything else, an empty or
+					// non-numeric windX included, falls back to direction 1.
+					int windXValue;
+					try {
+						windXValue = Integer.parseInt(mWeatherBean.mShiKuang.windX);
+					} catch (NumberFormatException e) {
+						windXValue = 0;
+					}
 					switch(windXValue){
 					case 1:
 						mDrawable = getResources().getDrawable(R.drawable.wind_index_dir_1);
