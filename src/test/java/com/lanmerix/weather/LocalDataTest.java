@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 
 import com.lanmerix.weather.data.file.FileStore;
 import com.lanmerix.weather.data.sqlite.DataBaseDDL;
+import com.lanmerix.weather.data.sqlite.DatabaseHelper;
 import com.lanmerix.weather.utils.*;
 
 import java.io.*;
@@ -45,6 +46,18 @@ public class LocalDataTest {
 		assertEquals("c:2;", rows(db.query(T, cols, null, null, null, null, null)));
 		db.deleteBySQL("delete from testTable where age = ?", new String[] { "2" });
 		assertEquals("", rows(db.queryBySQL("select name, age from testTable", null)));
+	}
+
+	/** J23 after a schema upgrade: onUpgrade leaves an empty, working testTable. */
+	@Test
+	public void databaseAfterUpgrade() {
+		DataBaseDDL db = new DataBaseDDL(app);
+		db.insertBySQL("insert into testTable(name, age) values(?, ?)", new String[] { "a", "1" });
+		DatabaseHelper h = new DatabaseHelper(app);
+		h.onUpgrade(h.getWritableDatabase(), 1, 2);
+		h.close();
+		db.insertBySQL("insert into testTable(name, age) values(?, ?)", new String[] { "b", "2" });
+		assertEquals("b:2;", rows(db.queryBySQL("select name, age from testTable", null)));
 	}
 
 	/** J24: FileStore write/read/exists in internal storage; CacheUtils save/read. */

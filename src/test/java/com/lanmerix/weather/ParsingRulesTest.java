@@ -9,6 +9,7 @@ import com.lanmerix.weather.host.AppHost;
 import com.lanmerix.weather.parse.json.*;
 import com.lanmerix.weather.utils.TimeDateUtils;
 
+import java.io.*;
 import java.util.*;
 
 import org.json.*;
@@ -108,6 +109,14 @@ public class ParsingRulesTest {
 		ty.getJSONObject(0).getJSONArray("List").put("bad");
 		m = new StormParser().parseStormForList("{\"Typhoons\":" + ty + "}");
 		assertEquals(years.subList(1, years.size()), new ArrayList<String>(m.keySet()));
+	}
+
+	/** J4/J15 data: the parsed WeatherBean and StormBean serialize with their nested entries. */
+	@Test
+	public void parsedBeansSerialize() throws Exception {
+		ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+		out.writeObject(new WeatherParser().parseWeather(AppHost.fetch(HttpAgreement.WEATHER_URL)));
+		out.writeObject(new StormParser().parseStormForLast(AppHost.fetch(HttpAgreement.STORM_FOR_LAST_URL)));
 	}
 
 	private static final String DAY = "WeatherString Tl Th Fx Fs TimeString dayIcon nightIcon daystr nightstr";

@@ -2,6 +2,7 @@ package com.lanmerix.weather;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class RadarCloudTest {
 		trial(cloud);
 	}
 
-	/** J14: gallery of six slots, two-finger zoom and its thresholds, selection resets zoom. */
+	/** J14: gallery of six slots whose images leave no file open, two-finger zoom and its thresholds, selection resets zoom. */
 	@Test
 	public void galleryZoom() throws Exception {
 		Activity cloud = AppHost.open(AppHost.launch(), R.id.cloud_picture, "6");
@@ -74,6 +75,10 @@ public class RadarCloudTest {
 		idle();
 		Gallery g = (Gallery) big.findViewById(R.id.gallery);
 		assertEquals(6, g.getAdapter().getCount());
+		String dir = new File(Agreement.CLOUD_PICTURE_FLOADER).getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().startsWith(dir));
+		}
 		View v = g.getSelectedView();
 		assertTrue(v instanceof MyZoomImageView);
 		int w = v.getLayoutParams().width;

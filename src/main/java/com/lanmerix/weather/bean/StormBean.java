@@ -15,7 +15,7 @@ public class StormBean implements Serializable {
 	 * Inner class, created only through a StormBean instance. Coordinates, speeds and levels are
 	 * all strings and need parsing before numeric use.
 	 */
-	public class LatLon{
+	public class LatLon implements Serializable{
 		public String longitude;
 		public String latitude;
 		public String gap;

@@ -22,7 +22,7 @@ public class WeatherBean implements Serializable{
 	
 	
 	//每日的天气预报
- public class EveryDayInfo{
+ public class EveryDayInfo implements Serializable{
 	 //风速
 	 public String fs;
 	 //风向	
@@ -47,7 +47,7 @@ public class WeatherBean implements Serializable{
  /**
   * Used for both the 24-hour and the weekly forecast.
   */
- public class WeatherInfo{
+ public class WeatherInfo implements Serializable{
 	 //天气预报地点
 	 public  String stationName;
 	 //天气预报内容
@@ -57,7 +57,7 @@ public class WeatherBean implements Serializable{
 	 public List<EveryDayInfo> everyDayList;
  }
  //实况天气
- public class ShiKuang{
+ public class ShiKuang implements Serializable{
 	 //地点
 	 public String name;	 
 	 //时间
@@ -82,7 +82,7 @@ public class WeatherBean implements Serializable{
 	 public String windX;
  }
  //信号
- public class Signals{
+ public class Signals implements Serializable{
 	 public String nID;
 	 public String imgURL;
 	 public String name;

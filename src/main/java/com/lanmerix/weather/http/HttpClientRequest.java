@@ -185,7 +185,8 @@ public class HttpClientRequest {
 			HttpHandler.newInstance().obtainMessage(2).sendToTarget();
 			Logger.exceptionOut(e);
 		}catch(Exception ex){
-			httpCallBack.httpCallBack(requestId, null, 0, "");
+			if(httpCallBack != null)
+				httpCallBack.httpCallBack(requestId, null, 0, "");
 			HttpHandler.newInstance().obtainMessage(0).sendToTarget();
 			Logger.exceptionOut(ex);
 		}finally{
@@ -244,7 +245,8 @@ public class HttpClientRequest {
 			Logger.systemOut("HttpClientDoGetPost"+sb.toString());
 			
 			if(isRun) {
-				httpCallBack.httpCallBack(requestId, null, statusCode, sb.toString());
+				if(httpCallBack != null)
+					httpCallBack.httpCallBack(requestId, null, statusCode, sb.toString());
 				Logger.systemOut("requestId-->" + requestId + "&&code-->" + statusCode + "&&-->" + sb.toString());
 			}
 		}catch(NoHttpResponseException e){
@@ -258,7 +260,8 @@ public class HttpClientRequest {
 			HttpHandler.newInstance().obtainMessage(2).sendToTarget();
 			Logger.exceptionOut(e);
 		}catch(Exception ex){
-			httpCallBack.httpCallBack(requestId, null, 0, "");
+			if(httpCallBack != null)
+				httpCallBack.httpCallBack(requestId, null, 0, "");
 			HttpHandler.newInstance().obtainMessage(0).sendToTarget();
 			Logger.exceptionOut(ex);
 		}finally{
@@ -319,15 +322,13 @@ public class HttpClientRequest {
 			Logger.systemOut("download file--savePath-->"+file.getPath());
 			file.createNewFile();
 			
-			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-			
-			byte b[] = new byte[1024];
-			int j = 0;
-			while ((j = media.read(b, 0, 1024)) != -1) {
-				raf.write(b, 0, j);
+			try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
+				byte b[] = new byte[1024];
+				int j = 0;
+				while ((j = media.read(b, 0, 1024)) != -1) {
+					raf.write(b, 0, j);
+				}
 			}
-
-			raf.close();
 			media.close();
 			
 			if (file != null) {

@@ -37,13 +37,11 @@ public class SoundEngine {
 			
 			@Override
 			public void run() {
-				
+				synchronized (sMediaPlayer) {
 				// Skipped when the "isTurnOnTheVoice" preference is false; defaults to on.
 				if(SharedPreference.getInstance().getBoolean(context, "isTurnOnTheVoice", true))
-				try {
-					// fileName is relative to assets/raw/.
-					String file = "raw/"+fileName;
-					AssetFileDescriptor source = context.getAssets().openFd(file);
+				// fileName is relative to assets/raw/.
+				try (AssetFileDescriptor source = context.getAssets().openFd("raw/"+fileName)) {
 					
 					SoundEngine.this.stopSound();
 					// reset returns the player to idle, so setDataSource is allowed again; prepare
@@ -53,13 +51,13 @@ public class SoundEngine {
 			                source.getLength());
 					sMediaPlayer.prepare(); 
 					sMediaPlayer.start();
-					source.close();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		}).start();

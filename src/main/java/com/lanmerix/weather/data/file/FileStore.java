@@ -24,20 +24,18 @@ public class FileStore {
 	
 	/**
 	 * MODE_PRIVATE replaces any existing file instead of appending. Copies in 1 KB chunks until
-	 * read returns -1.
+	 * read returns -1; a failed copy leaves no file.
 	 */
 	public void writeFileToData(String fileName,InputStream is){
-		try {
-			FileOutputStream fOutputStream=mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+		try (InputStream in=is; FileOutputStream fOutputStream=mContext.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			byte[] buffer= new byte[1024];
 			int len=0;
-			while ((len=is.read(buffer, 0, 1024))!=-1) {
+			while ((len=in.read(buffer, 0, 1024))!=-1) {
 				fOutputStream.write(buffer, 0, len);
 			}
-			fOutputStream.close();
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(mContext.getFilesDir(), fileName).delete();
 		}
 	}
 	

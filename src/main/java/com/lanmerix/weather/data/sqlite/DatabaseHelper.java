@@ -37,6 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		DatabaseTables tables=DatabaseTables.newInstance();
 		// drop table
 		db.execSQL(tables.DROP_TEST_TABLE);
+		onCreate(db);
 	}
 	
 	@Override

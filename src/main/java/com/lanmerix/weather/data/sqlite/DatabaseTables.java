@@ -30,5 +30,5 @@ public class DatabaseTables {
 	public final String CREATE_TEST_TABLE="create table testTable(id " +
 			" integer primary key autoincrement,name text not null," +
 			"age varchar)";
-	public final String DROP_TEST_TABLE="drop dable if exists testTable";
+	public final String DROP_TEST_TABLE="drop table if exists testTable";
 }

@@ -8,6 +8,7 @@ import com.lanmerix.weather.utils.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ProcessImage {
@@ -52,6 +53,11 @@ public class ProcessImage {
 			}
 			// Decodes from the same stream whose size was read above.
 			bitmap = BitmapFactory.decodeStream(is, null, options);
+			try {
+				is.close();
+			} catch (IOException e) {
+				Logger.exceptionOut(e);
+			}
 		}
 		return bitmap;
 	}
