@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,9 +17,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanmerix.weather.bean.WeatherBean;
 import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.host.AppHost;
 import com.lanmerix.weather.ui.activity.MainTabActivity;
+import com.lanmerix.weather.ui.widget.TrendView;
+import com.lanmerix.weather.utils.Agreement;
 
 import java.time.LocalDate;
 
@@ -26,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifeTrendTest {
@@ -93,5 +99,12 @@ public class LifeTrendTest {
 		assertEquals(w.getJSONObject("Shikuang").getString("Temp") + "°C", ((TextView) trend.findViewById(R.id.temperature_text)).getText().toString());
 		String fabu = w.getJSONObject("Weeks").getString("FabuTime");
 		assertEquals(fabu.substring(fabu.indexOf('年') + 1), ((TextView) trend.findViewById(R.id.fabutime_text)).getText().toString());
+	}
+
+	/** J8: drawn while the held weather has no week forecast, the trend chart draws nothing and does not crash. */
+	@Test
+	public void trendWithoutWeek() {
+		Agreement.mWeatherBean = new WeatherBean();
+		new TrendView(RuntimeEnvironment.getApplication()).draw(new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)));
 	}
 }

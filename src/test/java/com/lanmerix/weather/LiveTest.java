@@ -2,15 +2,22 @@ package com.lanmerix.weather;
 
 import static com.lanmerix.weather.host.AppHost.text;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +27,11 @@ import com.lanmerix.weather.host.AppHost;
 import com.lanmerix.weather.ui.activity.LiveDetailActivity;
 import com.lanmerix.weather.ui.activity.LiveSubRainTotalActivity;
 import com.lanmerix.weather.ui.activity.MainTabActivity;
+import com.lanmerix.weather.ui.widget.LiveItemRowLayout;
 import com.lanmerix.weather.ui.widget.TendencyChart;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
@@ -88,11 +101,25 @@ public class LiveTest {
 		assertEquals(cur.getJSONObject(1).getString("ZdzID"), i.getStringExtra("zdzID"));
 	}
 
-	/** J10: hourly detail title and tt/rain/wind switching. */
+	/** The chart's six Y labels, top to bottom, as it draws them. */
+	static String[] labels(TendencyChart chart) {
+		Canvas c = new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888));
+		chart.draw(c);
+		ShadowCanvas sc = shadowOf(c);
+		List<String> l = new ArrayList<>();
+		for (int n = 0; n < sc.getTextHistoryCount(); n++) {
+			if (sc.getDrawnTextEvent(n).x == 15) {
+				l.add(sc.getDrawnTextEvent(n).text);
+			}
+		}
+		return l.toArray(new String[0]);
+	}
+
+	/** J10: title and tt/rain/wind switching; the chart's Y axis on the last station's winter day without rain. */
 	@Test
 	public void stationDetail() throws Exception {
 		openLive();
-		Intent i = tapStation(0);
+		Intent i = tapStation(list.getAdapter().getCount() - 2);
 		final Activity d = Robolectric.buildActivity(LiveDetailActivity.class, i).setup().get();
 		final TextView title = (TextView) d.findViewById(R.id.title);
 		AppHost.waitFor(() -> title.length() > 0);
@@ -101,12 +128,36 @@ public class LiveTest {
 		TendencyChart chart = (TendencyChart) d.findViewById(R.id.mTendencyChart);
 		assertEquals("正点气温  " + where, title.getText().toString());
 		assertEquals("tt", chart.currentSelectedBtn);
+		float min = Float.MAX_VALUE;
+		for (int h = 0; h < 24; h++) {
+			min = Math.min(min, (float) s.getJSONArray("List").getJSONObject(h).getDouble("TT"));
+		}
+		assertTrue(min < 0 && Integer.parseInt(labels(chart)[5]) <= min);
 		d.findViewById(R.id.rain).performClick();
 		assertEquals("雨量  " + where, title.getText().toString());
 		assertEquals("rain", chart.currentSelectedBtn);
+		assertArrayEquals(new String[] {"5", "4", "3", "2", "1", "0"}, labels(chart));
 		d.findViewById(R.id.wind).performClick();
 		assertEquals("极大风速  " + where, title.getText().toString());
 		assertEquals("wind", chart.currentSelectedBtn);
+	}
+
+	/** A row column of three texts stacks each below the ones before it. */
+	@Test
+	public void rowColumn() {
+		Context c = RuntimeEnvironment.getApplication();
+		LiveItemRowLayout row = new LiveItemRowLayout(c, null);
+		LinearLayout col = new LinearLayout(c);
+		col.setOrientation(LinearLayout.VERTICAL);
+		for (int k = 0; k < 3; k++) {
+			col.addView(new TextView(c), new LinearLayout.LayoutParams(40, 20));
+		}
+		row.addView(col);
+		row.addView(new TextView(c));
+		row.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, 400, row.getMeasuredHeight());
+		assertEquals(40, col.getChildAt(2).getTop());
+		assertEquals(60, col.getChildAt(2).getBottom());
 	}
 
 	/** J11: header 雨量 opens the rain totals, R1..R24 from the server; pull disabled. */

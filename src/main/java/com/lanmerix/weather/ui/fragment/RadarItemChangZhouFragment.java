@@ -116,6 +116,8 @@ public class RadarItemChangZhouFragment extends Fragment implements HttpCallBack
 	}
 	
 	private Timer mTimer;
+	// Set in onPause: false when the user had paused the loop, so onResume leaves it paused.
+	private boolean playOnResume = true;
 	private int currentSelectedIndex;
 	
 	@Override
@@ -179,7 +181,9 @@ public class RadarItemChangZhouFragment extends Fragment implements HttpCallBack
 		if(mColudPictureBean==null || mColudPictureBean.coludItemList==null){
 			getRadar();
 		}
-		autoSetViewPagerCurrentItem();
+		if(playOnResume){
+			autoSetViewPagerCurrentItem();
+		}
 		super.onResume();
 	}
 	
@@ -196,6 +200,7 @@ public class RadarItemChangZhouFragment extends Fragment implements HttpCallBack
 	
 	@Override
 	public void onPause() {
+		playOnResume = mTimer!=null;
 		if(mTimer!=null){
 			mTimer.cancel();
 			mTimer = null;
@@ -244,7 +249,7 @@ public class RadarItemChangZhouFragment extends Fragment implements HttpCallBack
 		// its label is left as it was.
 		for(int i = 0;i<mColudPictureBean.coludItemList.size();i++){
 			ColudPictureBean.ColudItem coludItem = mColudPictureBean.coludItemList.get(i);
-			DateFormat format1 = new SimpleDateFormat("yyyy年mm月dd日HH时mm分");
+			DateFormat format1 = new SimpleDateFormat("yyyy年MM月dd日HH时mm分");
 			DateFormat format2 = new SimpleDateFormat("HH:mm");
 			try {
 				Date date = format1.parse(coludItem.hour);

@@ -46,6 +46,10 @@ public class RadarItemHangZhouFragment extends Fragment implements HttpCallBack,
      * and resuming.
      */
     private Timer mTimer;
+    /**
+     * Set in onPause: false when the user had paused auto-play, so onResume leaves it paused.
+     */
+    private boolean playOnResume = true;
     private ImageView mImageView;
     private Bitmap currentBitmap;
     /**
@@ -162,11 +166,12 @@ public class RadarItemHangZhouFragment extends Fragment implements HttpCallBack,
     @Override
     public void onResume() {
         // The list is fetched only when none is held. Resuming with a loaded list just restarts
-        // playback.
+        // playback, unless the user had paused it.
         if (mColudPictureBean == null || mColudPictureBean.coludItemList == null) {
             getRadar();
         }
-        autoSetViewPagerCurrentItem();
+        if (playOnResume)
+            autoSetViewPagerCurrentItem();
         super.onResume();
     }
 
@@ -182,7 +187,8 @@ public class RadarItemHangZhouFragment extends Fragment implements HttpCallBack,
 
     @Override
     public void onPause() {
-        // Stops ticks while the fragment is not resumed. onResume creates a new timer.
+        // Stops ticks while the fragment is not resumed. onResume creates a new timer if one ran.
+        playOnResume = mTimer != null;
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -289,7 +295,7 @@ public class RadarItemHangZhouFragment extends Fragment implements HttpCallBack,
         // fails to parse leaves its label unchanged, and the loop moves on.
         for (int i = 0; i < mColudPictureBean.coludItemList.size(); i++) {
             final ColudPictureBean.ColudItem coludItem = mColudPictureBean.coludItemList.get(i);
-            DateFormat formatin = new SimpleDateFormat("yyyy年mm月dd日HH时mm分");
+            DateFormat formatin = new SimpleDateFormat("yyyy年MM月dd日HH时mm分");
             DateFormat formatOut = new SimpleDateFormat("HH:mm");
 
             try {

@@ -48,6 +48,8 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 	private View framentView;
 	private int currentSelectedIndex;
 	private Timer mTimer;
+	// Set in onPause: false when the user had paused the loop, so onResume leaves it paused.
+	private boolean playOnResume = true;
 	private MyImageView play;
 	private ProgressBar downloadPro;
 	private TextView mProgressTextview;
@@ -182,11 +184,14 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 	@Override
 	public void onResume() {
 		// The list is requested only when not yet loaded, so coming back from the big-image screen
-		// does not fetch again. The timer always restarts because onPause cancels it.
+		// does not fetch again. The timer restarts, as onPause cancels it, unless the user had
+		// paused the loop.
 		if(mColudPictureBean == null || mColudPictureBean.coludItemList == null){
 			getRadar();
 		}
-		autoSetViewPagerCurrentItem();
+		if(playOnResume){
+			autoSetViewPagerCurrentItem();
+		}
 		super.onResume();
 	}
 	private static final int REQUEST_CODE0 = 1008;
@@ -212,6 +217,7 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 	 */
 	@Override
 	public void onPause() {
+		playOnResume = mTimer != null;
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
@@ -265,7 +271,7 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 	private void updateView() {
 		for (int i = 0; i < mColudPictureBean.coludItemList.size(); i++) {
 			ColudPictureBean.ColudItem coludItem = mColudPictureBean.coludItemList.get(i);
-			DateFormat format = new SimpleDateFormat("yyyy年mm月dd日HH时mm分");
+			DateFormat format = new SimpleDateFormat("yyyy年MM月dd日HH时mm分");
 			DateFormat format2 = new SimpleDateFormat("HH:mm");
 			try {
 				Date date = format.parse(coludItem.hour);

@@ -52,11 +52,11 @@ public class LiveItemRowLayout extends LinearLayout {
 							if (cChildView instanceof TextView) {
 
 								cChildView.layout(0, topHight,
-										(int) (averageWidth + j * averageWidth),
+										(int) averageWidth,
 										bottomHight);
 							}
 						
-							topHight = cChildView.getMeasuredHeight();
+							topHight = bottomHight;
 						} else {
 							cChildView.layout(
 									(int) (0 + j * averageWidth),
@@ -74,7 +74,7 @@ public class LiveItemRowLayout extends LinearLayout {
 							// Centres a TextView vertically in its FrameLayout: (60 - 20) / 2 = 20
 							// px from the top.
 							int paddingTop = (fLayout.getMeasuredHeight()-cChildView.getMeasuredHeight())/2;
-							cChildView.layout(0, 0+ paddingTop, (int) (averageWidth + j * averageWidth),
+							cChildView.layout(0, 0+ paddingTop, (int) averageWidth,
 									fLayout.getMeasuredHeight());
 						}
 					}

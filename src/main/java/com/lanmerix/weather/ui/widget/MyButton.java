@@ -26,7 +26,7 @@ public class MyButton extends Button implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Needs a background drawable. Alpha drops to 150 of 255 on press and returns to 255 on up
 		// or cancel. Calling super.onTouchEvent keeps normal click handling.
-		Drawable background = getBackground();
+		Drawable background = getBackground().mutate();
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			background.setAlpha(150);
 		} else {

@@ -117,7 +117,7 @@ public class MyEditText extends LinearLayout {
 				if (start == 0) {
 					Selection.setSelection(s, s.length());
 				}
-				if (s != null && s.length() > 0) {
+				if (s != null && s.length() > 0 && mEditText.hasFocus()) {
 					mImageButton.setVisibility(View.VISIBLE);
 				} else {
 					mImageButton.setVisibility(View.GONE);

@@ -123,15 +123,15 @@ public class TendencyChart extends View {
 	private int yMax;
 
 	/**
-	 * Rounds the value range to whole-number labels. The max is rounded up, the min is truncated,
-	 * the step is range/5 rounded up, and yMax = min + 5 * step. Example: min 12.4, max 27.2 gives
-	 * 12..28, step ceil(16/5) = 4, yMax 32, labels 32 28 24 20 16 12.
+	 * Rounds the value range to whole-number labels. The max is rounded up, the min is rounded
+	 * down, the step is range/5 rounded up (at least 1), and yMax = min + 5 * step. Example: min
+	 * 12.4, max 27.2 gives 12..28, step ceil(16/5) = 4, yMax 32, labels 32 28 24 20 16 12.
 	 */
 	private void drawTextY(float min, float max) {
 
 		mCanvas.save();
 
-		int tempMin = (int) min;
+		int tempMin = (int) Math.floor(min);
 		int tempMax = (int) max;
 
 		if (tempMax < max) {
@@ -141,7 +141,7 @@ public class TendencyChart extends View {
 		float mAverage = (tempMax - tempMin) / mYUnitCount;
 
 		averageStepSize = (int) mAverage;
-		if (averageStepSize < mAverage)
+		if (averageStepSize < mAverage || averageStepSize == 0)
 			averageStepSize += 1;
 
 		// 5 matches mYUnitCount, so the bottom label (i = 5) falls on tempMin.
@@ -222,10 +222,13 @@ public class TendencyChart extends View {
 	}
 
 	/**
-	 * Stores the data and widens the ranges only. It does not call invalidate.
+	 * Stores the data and sets the ranges from the seeds and this data alone. It does not call
+	 * invalidate.
 	 */
 	public void drawLine(LiveDetailBean mLiveDetailBean) {
 		this.mLiveDetailBean = mLiveDetailBean;
+		maxRain = maxWind = maxTT = 0;
+		minRain = minWind = minTT = 30;
 		getMaxAndMinData();
 	}
 
@@ -289,8 +292,7 @@ public class TendencyChart extends View {
 	}
 
 	/**
-	 * Ranges are never reset, so values from earlier data stay in them. A non-numeric field
-	 * throws.
+	 * Widens the ranges that drawLine has just reset to the seeds. A non-numeric field throws.
 	 */
 	private void getMaxAndMinData() {
 		if (mLiveDetailBean == null || mLiveDetailBean.mDetailList == null

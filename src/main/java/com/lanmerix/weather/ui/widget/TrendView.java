@@ -119,7 +119,7 @@ public class TrendView extends View {
      * 绘制图形元素，需要每天点、白天、晚间最高气温，白天、晚间天气图标
      */
     public void drawElement() {
-        if (mWeekInfo == null || mWeekInfo.everyDayList.size() <= 0 || mWeekInfo.everyDayList == null) {
+        if (mWeekInfo == null || mWeekInfo.everyDayList == null || mWeekInfo.everyDayList.size() <= 0) {
             return;
         }
         mCanvas.save();
@@ -247,11 +247,10 @@ public class TrendView extends View {
     public void drawLine() {
         Logger.systemOut("TrendView------------->drawLine");
 
-        Logger.systemOut("------mWeekInfo.everyDayList.size()-------" + mWeekInfo.everyDayList.size());
-
-        if (mWeekInfo == null || mWeekInfo.everyDayList.size() <= 0 || mWeekInfo.everyDayList == null) {
+        if (mWeekInfo == null || mWeekInfo.everyDayList == null || mWeekInfo.everyDayList.size() <= 0) {
             return;
         }
+        Logger.systemOut("------mWeekInfo.everyDayList.size()-------" + mWeekInfo.everyDayList.size());
         mCanvas.save();
 
         int minSize;
@@ -288,7 +287,7 @@ public class TrendView extends View {
     }
 
     public void getMaxAndMinData() {
-        if (mWeekInfo == null || mWeekInfo.everyDayList.size() <= 0 || mWeekInfo.everyDayList == null) {
+        if (mWeekInfo == null || mWeekInfo.everyDayList == null || mWeekInfo.everyDayList.size() <= 0) {
             return;
         }
         // Covers every entry, including any that drawElement skips.
