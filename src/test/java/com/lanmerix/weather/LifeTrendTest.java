@@ -21,6 +21,7 @@ import com.lanmerix.weather.bean.WeatherBean;
 import com.lanmerix.weather.http.HttpAgreement;
 import com.lanmerix.weather.host.AppHost;
 import com.lanmerix.weather.ui.activity.MainTabActivity;
+import com.lanmerix.weather.ui.activity.TrendActivity;
 import com.lanmerix.weather.ui.widget.TrendView;
 import com.lanmerix.weather.utils.Agreement;
 
@@ -30,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -101,10 +103,19 @@ public class LifeTrendTest {
 		assertEquals(fabu.substring(fabu.indexOf('年') + 1), ((TextView) trend.findViewById(R.id.fabutime_text)).getText().toString());
 	}
 
-	/** J8: drawn while the held weather has no week forecast, the trend chart draws nothing and does not crash. */
+	/** J8 rules: opened before the weather has loaded, the trend screen is empty; drawn while the held weather has no
+	 * week forecast, the trend chart draws nothing. Neither crashes. */
 	@Test
 	public void trendWithoutWeek() {
-		Agreement.mWeatherBean = new WeatherBean();
-		new TrendView(RuntimeEnvironment.getApplication()).draw(new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)));
+		WeatherBean held = Agreement.mWeatherBean;
+		try {
+			Agreement.mWeatherBean = null;
+			Activity trend = Robolectric.setupActivity(TrendActivity.class);
+			assertEquals(0, ((GridView) trend.findViewById(R.id.topGrid)).getAdapter().getCount());
+			Agreement.mWeatherBean = new WeatherBean();
+			new TrendView(RuntimeEnvironment.getApplication()).draw(new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)));
+		} finally {
+			Agreement.mWeatherBean = held;
+		}
 	}
 }

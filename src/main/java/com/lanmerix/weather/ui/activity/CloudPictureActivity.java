@@ -51,6 +51,8 @@ public class CloudPictureActivity extends BaseActivity implements HttpCallBack,
 	private TextView mProgressTextview;
 	private MyImageView play;
 	private Timer mTimer;
+	// Set in onPause: false when the user had paused the loop, so onResume leaves it paused.
+	private boolean playOnResume = true;
 	private ProgressBar downloadPro;
 	private boolean isScroll;
 	private ColudPictureBean mColudPictureBean;
@@ -121,14 +123,17 @@ public class CloudPictureActivity extends BaseActivity implements HttpCallBack,
 
 	@Override
 	protected void onResume() {
-		// Auto-play restarts on every resume and is cancelled in onPause. A non-null mTimer
-		// therefore means "playing".
-		autoSetViewPagerCurrentItem();
+		// Auto-play restarts on resume, unless the user had paused it, and is cancelled in
+		// onPause. A non-null mTimer therefore means "playing".
+		if (playOnResume) {
+			autoSetViewPagerCurrentItem();
+		}
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
+		playOnResume = mTimer!=null;
 		if(mTimer!=null){
 			mTimer.cancel();
 			mTimer=null;

@@ -19,6 +19,7 @@ import com.lanmerix.weather.utils.Agreement;
 import com.lanmerix.weather.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -36,10 +37,10 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener,
 	private TextView fabuTimeText;									//发布时间
 	
 	/**
-	 * Captured once when the activity is created, so weekInfo must already be loaded by then. A
+	 * Captured once when the activity is created; empty if the weather has not loaded by then. A
 	 * list replaced later in Agreement is not seen by the grids.
 	 */
-	private List<WeatherBean.EveryDayInfo> mList = Agreement.mWeatherBean.weekInfo.everyDayList;
+	private List<WeatherBean.EveryDayInfo> mList = Agreement.mWeatherBean == null ? new ArrayList<WeatherBean.EveryDayInfo>() : Agreement.mWeatherBean.weekInfo.everyDayList;
 	private StringUtils mStringUtils = StringUtils.getInstance();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,9 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	protected void initView() {
+		if (Agreement.mWeatherBean == null) {
+			return;
+		}
 		temperatureText.setText(Agreement.mWeatherBean.mShiKuang.tt+"°C");
 		SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		String dateStr = df.format(new Date());

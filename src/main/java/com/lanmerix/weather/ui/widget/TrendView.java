@@ -40,7 +40,7 @@ public class TrendView extends View {
 
     private float ratioYHeight;
     //一周天气对象
-    private WeatherBean.WeatherInfo mWeekInfo = Agreement.mWeatherBean.weekInfo;
+    private WeatherBean.WeatherInfo mWeekInfo = Agreement.mWeatherBean == null ? null : Agreement.mWeatherBean.weekInfo;
 
     private float maxTemperature = 0.0f;
     private float minTemperature = 40.0f;
