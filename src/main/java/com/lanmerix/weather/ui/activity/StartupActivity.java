@@ -23,7 +23,7 @@ public class StartupActivity extends InstrumentedActivity implements HttpCallBac
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 登录成功则进入主页
-			if (Agreement.isLogin !=null && (Agreement.isLogin.equalsIgnoreCase("ok")||Agreement.isLogin.equalsIgnoreCase("ok\n"))) {
+			if (isSignedIn()) {
 				if (mWaitingDialog != null) {
 					mWaitingDialog.dismiss();
 					mWaitingDialog = null;
@@ -57,7 +57,7 @@ public class StartupActivity extends InstrumentedActivity implements HttpCallBac
 	@Override
 	protected void onResume() {
 		isStart = true;
-		if (Agreement.isLogin == null || (Agreement.isLogin.equalsIgnoreCase("ok")||Agreement.isLogin.equalsIgnoreCase("ok\n")) == false) {
+		if (!isSignedIn()) {
 			login();
 		}
 		handler.sendMessageDelayed(handler.obtainMessage(0), 3000);
@@ -71,6 +71,11 @@ public class StartupActivity extends InstrumentedActivity implements HttpCallBac
 		super.onPause();
 	}
 	
+	/** The server answers "ok" (any case; the GET appends a line separator) once signed in. */
+	private static boolean isSignedIn() {
+		return Agreement.isLogin !=null && (Agreement.isLogin.equalsIgnoreCase("ok")||Agreement.isLogin.equalsIgnoreCase("ok\n"));
+	}
+
 	private void login(){
 		 HttpConnFactory.getInstance().doGet(1002,
 				 HttpAgreement.LOGIN_URL, this, null);
