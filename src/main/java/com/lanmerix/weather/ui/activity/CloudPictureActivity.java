@@ -107,10 +107,10 @@ public class CloudPictureActivity extends BaseActivity implements HttpCallBack,
 			mWaitingDialog = null;
 		}
 		
-		// Id 1004 marks the list request in httpCallBack. Image downloads use list indexes as ids,
+		// CLOUD_PICTURE_ID marks the list request in httpCallBack. Image downloads use list indexes as ids,
 		// so every other id is handled as a finished download.
 		HttpConnFactory.getInstance().doGet(
-				1004,
+				HttpAgreement.CLOUD_PICTURE_ID,
 				HttpAgreement.CLOUD_PICTURE_URL,
 				CloudPictureActivity.this, null);
 	}
@@ -193,7 +193,7 @@ public class CloudPictureActivity extends BaseActivity implements HttpCallBack,
 	public void httpCallBack(int requestId, Object reserve, int responseCode,
 			String returnStr) {
 		switch (requestId) {
-		case 1004:
+		case HttpAgreement.CLOUD_PICTURE_ID:
 			// Only a 200 response with a body longer than 5 characters is parsed. UPDATE_VIEW is
 			// queued before SET_CURRENT_VIEWPAGER, and only then do downloads start.
 			if (responseCode == 200 && returnStr.length() > 5) {

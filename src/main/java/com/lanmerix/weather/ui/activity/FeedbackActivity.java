@@ -88,7 +88,7 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBack {
 				mWaitingDialog.dismiss();
 				mWaitingDialog = null;
 			}
-			mWaitingDialog = new WaitingDialog(this, 1011, null, true);
+			mWaitingDialog = new WaitingDialog(this, HttpAgreement.FEEDBACK_ID, null, true);
 			mWaitingDialog.show();
 
 			Map<String , Object> data = new HashMap<>();
@@ -96,8 +96,8 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBack {
 			data.put("stationid", "58450");
 			data.put("content", feedbackContentStr);
 			data.put("email", emailStr);
-			// Request id 1011 must match the case in httpCallBack, or no result toast is shown.
-			HttpConnFactory.getInstance().doPost(1011, this, HttpAgreement.FEEDBACK_URL, data, null);
+			// The request id must match the case in httpCallBack, or no result toast is shown.
+			HttpConnFactory.getInstance().doPost(HttpAgreement.FEEDBACK_ID, this, HttpAgreement.FEEDBACK_URL, data, null);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBack {
 	public void httpCallBack(int requestId, Object reserve, int responseCode,
 			String returnStr) {
 		switch(requestId){
-		case 1011:
+		case HttpAgreement.FEEDBACK_ID:
 			// 成功：ok
 			if (responseCode == 200 && (returnStr.equals("ok") || returnStr.equals("ok\n"))) {
 				mHandler.sendEmptyMessage(FEEDBACK_SUCCES);

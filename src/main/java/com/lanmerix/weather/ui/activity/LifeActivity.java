@@ -78,10 +78,10 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 			mWaitingDialog.dismiss();
 			mWaitingDialog = null;
 		}
-		mWaitingDialog = new WaitingDialog(this, 1012, null, false);
+		mWaitingDialog = new WaitingDialog(this, HttpAgreement.LIFE_ID, null, false);
 		mWaitingDialog.show();
 
-		HttpConnFactory.getInstance().doGet(1012, HttpAgreement.LIFE_URL, this, null);
+		HttpConnFactory.getInstance().doGet(HttpAgreement.LIFE_ID, HttpAgreement.LIFE_URL, this, null);
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 	public void httpCallBack(int requestId, Object reserve, int responseCode,
 			String returnStr) {
 		switch(requestId){
-		case 1012:
+		case HttpAgreement.LIFE_ID:
 			// A body of five characters or fewer is treated as no data. Nothing is parsed and the
 			// list keeps its previous rows, but the dialog still closes.
 			if (responseCode == 200 && returnStr.length() > 5) {

@@ -102,8 +102,8 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 	private void getLive() {
 		mPullToRefreshView.showHeaderRefreshing();
 
-		// Request type 1013 must match the case handled in httpCallBack.
-		HttpConnFactory.getInstance().doGet(1013,
+		// The request type must match the case handled in httpCallBack.
+		HttpConnFactory.getInstance().doGet(HttpAgreement.LIVE_ID,
 				HttpAgreement.LIVE_URL, this, null);
 	}
 
@@ -132,7 +132,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void httpCallBack(int requestType, Object object, int responseCode, String returnStr) {
 		switch (requestType) {
-		case 1013:
+		case HttpAgreement.LIVE_ID:
 			if (responseCode == 200) {
 				mLiveBean = new LiveParser().parseLive(returnStr);
 			}

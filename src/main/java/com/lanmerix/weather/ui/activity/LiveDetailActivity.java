@@ -64,7 +64,7 @@ public class LiveDetailActivity extends BaseActivity implements HttpCallBack {
 			mWaitingDialog = null;
 		}
 
-		mWaitingDialog = new WaitingDialog(this, 1014, null, true);
+		mWaitingDialog = new WaitingDialog(this, HttpAgreement.LIVE_DETAIL_ID, null, true);
 		mWaitingDialog.show();
 
 		// The key "zdzID" must match the extra set by LiveActivity. If the extra is missing,
@@ -74,13 +74,13 @@ public class LiveDetailActivity extends BaseActivity implements HttpCallBack {
 				HttpAgreement.LIVE_DETAIL_URL,
 				zdzID);
 
-		HttpConnFactory.getInstance().doGet(1014, url, this, null);
+		HttpConnFactory.getInstance().doGet(HttpAgreement.LIVE_DETAIL_ID, url, this, null);
 	}
 
 	@Override
 	public void httpCallBack(int requestType, Object object, int responseCode, String returnStr) {
 		switch (requestType) {
-		case 1014:
+		case HttpAgreement.LIVE_DETAIL_ID:
 			if (responseCode == 200) {
 				mLiveDetailBean = new LiveParser().parseLiveDetail(returnStr);
 				mHandler.sendEmptyMessage(DRAW_LINE);

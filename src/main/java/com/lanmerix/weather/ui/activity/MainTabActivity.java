@@ -119,10 +119,10 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	}
 
 	private void checkUpdate() {
-		// Request id 1001 must match the case in httpCallBack(), or the response is ignored. The
+		// The request id must match the case in httpCallBack(), or the response is ignored. The
 		// request runs on the calling thread and its callback fires before this returns.
 		String url = String.format(HttpAgreement.CHECK_UPDATE_URL, Agreement.VERSION_CODE);
-		httpDoGet(1001, this, url, null);
+		httpDoGet(HttpAgreement.CHECK_UPDATE_ID, this, url, null);
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	@Override
 	public void httpCallBack(int requestId, Object resaves, int code, String reStr) {
 		switch (requestId) {
-		case 1001: {
+		case HttpAgreement.CHECK_UPDATE_ID: {
 			// Failed requests arrive with code 0 and an empty body, so they never get past this
 			// check. Bodies of five characters or fewer are also skipped; that count includes the
 			// line separators httpDoGet appends.

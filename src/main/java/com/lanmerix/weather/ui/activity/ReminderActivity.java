@@ -89,16 +89,16 @@ public class ReminderActivity extends BaseActivity implements HttpCallBack{
 		if (mWaitingDialog != null) {
 			mWaitingDialog.dismiss();
 		}
-		mWaitingDialog = new WaitingDialog(this, 1015, null, true);
+		mWaitingDialog = new WaitingDialog(this, HttpAgreement.REMINDER_ID, null, true);
 		mWaitingDialog.show();
-		HttpConnFactory.getInstance().doGet(1015,
+		HttpConnFactory.getInstance().doGet(HttpAgreement.REMINDER_ID,
 				HttpAgreement.REMINDER_URL, this, null);
 	}
 	
 	@Override
 	public void httpCallBack(int requestId, Object reserve, int responseCode, String returnStr) {
 		switch (requestId) {
-		case 1015: {
+		case HttpAgreement.REMINDER_ID: {
 			parseReminderReturnData(responseCode,returnStr);
 		}
 		    break;	

@@ -34,7 +34,7 @@ public class StartupActivity extends InstrumentedActivity implements HttpCallBac
 				StartupActivity.this.finish();
 			}else{  // 尚未登录成功，显示等待框并继续轮询
 				if (mWaitingDialog == null) {
-					mWaitingDialog = new WaitingDialog(StartupActivity.this, 1003, null, true);
+					mWaitingDialog = new WaitingDialog(StartupActivity.this, HttpAgreement.WEATHER_ID, null, true);
 					mWaitingDialog.show();
 				}
 				handler.sendMessageDelayed(handler.obtainMessage(0), 500);
@@ -77,7 +77,7 @@ public class StartupActivity extends InstrumentedActivity implements HttpCallBac
 	}
 
 	private void login(){
-		 HttpConnFactory.getInstance().doGet(1002,
+		 HttpConnFactory.getInstance().doGet(HttpAgreement.LOGIN_ID,
 				 HttpAgreement.LOGIN_URL, this, null);
 	}
 
@@ -90,7 +90,7 @@ public class StartupActivity extends InstrumentedActivity implements HttpCallBac
 	@Override
 	public void httpCallBack(int requestId, Object reserve, int responseCode,String returnStr) {
 		switch (requestId) {
-		case 1002: {
+		case HttpAgreement.LOGIN_ID: {
 			if (responseCode == 200) {
 				Agreement.isLogin=returnStr;
 			} else {

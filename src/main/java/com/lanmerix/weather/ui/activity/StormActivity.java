@@ -50,8 +50,8 @@ import java.util.Set;
 
 /**
  * Shows the current typhoon track on a Baidu map and lets the user pick a past one by year.
- * Request 1006 fetches the current storm, 1005 the year list and 1007 a chosen storm's track; all
- * replies arrive in httpCallBack.
+ * STORM_FOR_LAST_ID fetches the current storm, STORM_FOR_LIST_ID the year list and STORM_DETAIL_ID
+ * a chosen storm's track; all replies arrive in httpCallBack.
  */
 public class StormActivity extends MapActivity implements HttpCallBack,View.OnClickListener{
 	private final int DRAW_STORM_LINE = 0;
@@ -281,9 +281,9 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 			mWaitingDialog.dismiss();
 			mWaitingDialog = null;
 		}
-		mWaitingDialog = new WaitingDialog(this, 1007, null, false);
+		mWaitingDialog = new WaitingDialog(this, HttpAgreement.STORM_DETAIL_ID, null, false);
 		mWaitingDialog.show();
-		HttpConnFactory.getInstance().doGet(1006, HttpAgreement.STORM_FOR_LAST_URL, this,null);
+		HttpConnFactory.getInstance().doGet(HttpAgreement.STORM_FOR_LAST_ID, HttpAgreement.STORM_FOR_LAST_URL, this,null);
 	}
 	
 	private void getStormDetail(String typhoonId){
@@ -291,17 +291,17 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 			mWaitingDialog.dismiss();
 			mWaitingDialog = null;
 		}
-		mWaitingDialog = new WaitingDialog(this, 1007, null, false);
+		mWaitingDialog = new WaitingDialog(this, HttpAgreement.STORM_DETAIL_ID, null, false);
 		mWaitingDialog.show();
 		String url = String.format(HttpAgreement.STORM_DETAIL_URL, typhoonId);
-		HttpConnFactory.getInstance().doGet(1007,url, this,null);
+		HttpConnFactory.getInstance().doGet(HttpAgreement.STORM_DETAIL_ID,url, this,null);
 	}
 	
 	@Override
 	public void httpCallBack(int requestId, Object reserve, int responseCode,
 			String returnStr) {
 		switch (requestId) {
-		case 1006:
+		case HttpAgreement.STORM_FOR_LAST_ID:
 			if(responseCode == HttpURLConnection.HTTP_OK){
 				// A body starting with "当前" is a plain message rather than data and is shown
 				// verbatim in the no-storm dialog.
@@ -318,15 +318,15 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 			// The year list is requested after the current-storm reply whatever its response code,
 			// so refresh also reloads the list. The waiting dialog below closes on this first
 			// reply, not on the list reply.
-			HttpConnFactory.getInstance().doGet(1005, HttpAgreement.STORM_FOR_LIST_URL, this,null);
+			HttpConnFactory.getInstance().doGet(HttpAgreement.STORM_FOR_LIST_ID, HttpAgreement.STORM_FOR_LIST_URL, this,null);
 			break;
-		case 1005:
+		case HttpAgreement.STORM_FOR_LIST_ID:
 			// Bodies of five characters or fewer are ignored and the previous list is kept.
 			if(responseCode == HttpURLConnection.HTTP_OK && returnStr.length() > 5){
 				stormForList = new StormParser().parseStormForList(returnStr);
 			}
 			break;
-		case 1007:
+		case HttpAgreement.STORM_DETAIL_ID:
 			// Short bodies leave the last drawn track in place.
 			if(responseCode == HttpURLConnection.HTTP_OK && returnStr.length() > 5){
 				stormForLast = new StormParser().parseStormForLast(returnStr);

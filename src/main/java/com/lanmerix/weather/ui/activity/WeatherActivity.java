@@ -138,10 +138,10 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			mWaitingDialog.dismiss();
 		}
 		mWaitingDialog = new WaitingDialog(this,
-				1003, null, true);
+				HttpAgreement.WEATHER_ID, null, true);
 		mWaitingDialog.show();
-		// The connection id 1003 must match the case in httpCallBack, or the response is ignored.
-		HttpConnFactory.getInstance().doGet(1003,
+		// The connection id must match the case in httpCallBack, or the response is ignored.
+		HttpConnFactory.getInstance().doGet(HttpAgreement.WEATHER_ID,
 				HttpAgreement.WEATHER_URL, this,
 				null);
 
@@ -203,7 +203,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
 		// Only a 200 response replaces mWeatherBean and msSunBean; on any other code the last
 		// parsed data stays on screen.
-		case 1003:
+		case HttpAgreement.WEATHER_ID:
 			if (response_code == 200) {
 				mWeatherBean = new WeatherParser().parseWeather(returnStr);
 				msSunBean = new SunParse().parseSun(returnStr);

@@ -195,7 +195,7 @@ public class RadarItemChangZhouFragment extends Fragment implements HttpCallBack
 			mWaitingDialog.dismiss();
 	 		mWaitingDialog = null;
 		}
-		HttpConnFactory.getInstance().doGet(1009, HttpAgreement.RADAR_CHANGZHOU_URL,  this, null);
+		HttpConnFactory.getInstance().doGet(HttpAgreement.RADAR_CHANGZHOU_ID, HttpAgreement.RADAR_CHANGZHOU_URL,  this, null);
 	}
 	
 	@Override
@@ -220,10 +220,10 @@ public class RadarItemChangZhouFragment extends Fragment implements HttpCallBack
 	
 	@Override
 	public void httpCallBack(int requestId, Object reserve, int responseCode, String returnStr) {
-		// 1009 is the picture list request. Every other id is a frame index from downloadImg, so
-		// list indexes must stay below 1009.
+		// RADAR_CHANGZHOU_ID is the picture list request. Every other id is a frame index from
+		// downloadImg, so list indexes must stay below it.
 		switch(requestId){
-		case 1009:
+		case HttpAgreement.RADAR_CHANGZHOU_ID:
 			if(responseCode == 200){
 				mColudPictureBean = new ColudPictureParser().parseColudPicture(returnStr);
 				// Messages are handled in send order, so the time labels are set before the first

@@ -180,9 +180,9 @@ public class RadarItemHangZhouFragment extends Fragment implements HttpCallBack,
             mWaitingDialog.dismiss();
             mWaitingDialog = null;
         }
-        // Request id 1010 marks the list response in httpCallBack. Image downloads use item
-        // indexes as ids, so the two stay apart only while the list has fewer than 1010 items.
-        HttpConnFactory.getInstance().doGet(1010, HttpAgreement.RADAR_HANGZHOU_URL, this, null);
+        // RADAR_HANGZHOU_ID marks the list response in httpCallBack. Image downloads use item indexes
+        // as ids, so the two stay apart only while the list has fewer items than that id.
+        HttpConnFactory.getInstance().doGet(HttpAgreement.RADAR_HANGZHOU_ID, HttpAgreement.RADAR_HANGZHOU_URL, this, null);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class RadarItemHangZhouFragment extends Fragment implements HttpCallBack,
     @Override
     public void httpCallBack(int requestId, Object reserve, int responseCode, String returnStr) {
         switch (requestId) {
-            case 1010:
+            case HttpAgreement.RADAR_HANGZHOU_ID:
                 // Any other response code leaves the held bean unchanged, but the dialog is still
                 // dismissed below.
                 if (responseCode == 200) {

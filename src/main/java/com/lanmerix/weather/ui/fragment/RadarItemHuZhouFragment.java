@@ -174,9 +174,9 @@ public class RadarItemHuZhouFragment extends Fragment implements HttpCallBack, O
             mWaitingDialog.dismiss();
             mWaitingDialog = null;
         }
-        // Request id 1016 marks the list response in httpCallBack. Image downloads use item
-        // indexes as ids, so the two stay apart only while the list has fewer than 1016 items.
-        HttpConnFactory.getInstance().doGet(1016, HttpAgreement.RADAR_HUZHOU_URL, this, null);
+        // RADAR_HUZHOU_ID marks the list response in httpCallBack. Image downloads use item indexes
+        // as ids, so the two stay apart only while the list has fewer items than that id.
+        HttpConnFactory.getInstance().doGet(HttpAgreement.RADAR_HUZHOU_ID, HttpAgreement.RADAR_HUZHOU_URL, this, null);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class RadarItemHuZhouFragment extends Fragment implements HttpCallBack, O
     public void httpCallBack(int requestId, Object reserve, int responseCode, String returnStr) {
         switch (requestId) {
 
-            case 1016:
+            case HttpAgreement.RADAR_HUZHOU_ID:
                 // Any other response code leaves the held bean unchanged, but the dialog is still
                 // dismissed below.
                 if (responseCode == 200) {

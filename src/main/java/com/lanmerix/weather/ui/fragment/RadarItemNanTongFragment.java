@@ -194,10 +194,9 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 		}
 		super.onResume();
 	}
-	private static final int REQUEST_CODE0 = 1008;
 	/**
-	 * REQUEST_CODE0 (1008) marks the list response. Frame downloads use their list index as the
-	 * id, so indexes must never reach 1008.
+	 * RADAR_NANTONG_ID marks the list response. Frame downloads use their list index as the id,
+	 * so indexes must never reach it.
 	 */
 	private void getRadar() {
 		if (mWaitingDialog != null) {
@@ -207,7 +206,7 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 		HttpConnFactory
 		.getInstance()
 		.doGet(
-				REQUEST_CODE0,
+				HttpAgreement.RADAR_NANTONG_ID,
 				HttpAgreement.RADAR_NANTONG_URL,
 				this, null);
 	}
@@ -234,15 +233,15 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 		super.onDestroyView();
 	}
 	/**
-	 * An id of 1008 is the list response; any other id is a frame index from downloadImg, and
-	 * returnStr is taken as that frame's path. A list response other than 200 leaves the bean
-	 * unset, so the next onResume asks again.
+	 * An id of RADAR_NANTONG_ID is the list response; any other id is a frame index from
+	 * downloadImg, and returnStr is taken as that frame's path. A list response other than 200
+	 * leaves the bean unset, so the next onResume asks again.
 	 */
 	@Override
 	public void httpCallBack(int requestId, Object reserve, int responseCode,
 			String returnStr) {
 		switch (requestId) {
-		case REQUEST_CODE0:
+		case HttpAgreement.RADAR_NANTONG_ID:
 			if(responseCode == 200){
 				mColudPictureBean = new ColudPictureParser().parseColudPicture(returnStr);
 				// Messages run in order: the labels first, then 1 (SET_CURRENT_VIEWPAGER) shows
