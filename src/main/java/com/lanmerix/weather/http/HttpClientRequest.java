@@ -90,17 +90,17 @@ public class HttpClientRequest {
 		}catch(ClientProtocolException e){
 			if(httpCallBack != null)
 				httpCallBack.httpCallBack(requestid, null, 0, "");
-			HttpHandler.newInstance().obtainMessage(3).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.NET_WORK_ERROR).sendToTarget();
 			Logger.exceptionOut(e);
 		}catch(ConnectTimeoutException e){
 			if(httpCallBack != null)
 				httpCallBack.httpCallBack(requestid, null, 0, "");
-			HttpHandler.newInstance().obtainMessage(2).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.TIME_OUT).sendToTarget();
 			Logger.exceptionOut(e);
 		}catch(Exception ex){
 			if(httpCallBack != null)
 				httpCallBack.httpCallBack(requestid, null, 0, "");
-			HttpHandler.newInstance().obtainMessage(0).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.SERVER_NOT_RESPONSE).sendToTarget();
 			Logger.exceptionOut(ex);
 		}finally{
 			if(br != null){
@@ -177,17 +177,17 @@ public class HttpClientRequest {
 		}catch(NoHttpResponseException e){
 			if(httpCallBack != null)
 				httpCallBack.httpCallBack(requestId, null, 0, "");
-			HttpHandler.newInstance().obtainMessage(3).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.NET_WORK_ERROR).sendToTarget();
 			Logger.exceptionOut(e);
 		}catch(ConnectTimeoutException e){
 			if(httpCallBack != null)
 				httpCallBack.httpCallBack(requestId, null, 0, "");
-			HttpHandler.newInstance().obtainMessage(2).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.TIME_OUT).sendToTarget();
 			Logger.exceptionOut(e);
 		}catch(Exception ex){
 			if(httpCallBack != null)
 				httpCallBack.httpCallBack(requestId, null, 0, "");
-			HttpHandler.newInstance().obtainMessage(0).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.SERVER_NOT_RESPONSE).sendToTarget();
 			Logger.exceptionOut(ex);
 		}finally{
 			if(br != null){
@@ -252,17 +252,17 @@ public class HttpClientRequest {
 		}catch(NoHttpResponseException e){
 			if(httpCallBack != null)
 				httpCallBack.httpCallBack(requestId, null, 0, "");
-			HttpHandler.newInstance().obtainMessage(3).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.NET_WORK_ERROR).sendToTarget();
 			Logger.exceptionOut(e);
 		}catch(ConnectTimeoutException e){
 			if(httpCallBack != null)
 				httpCallBack.httpCallBack(requestId, null, 0, "");
-			HttpHandler.newInstance().obtainMessage(2).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.TIME_OUT).sendToTarget();
 			Logger.exceptionOut(e);
 		}catch(Exception ex){
 			if(httpCallBack != null)
 				httpCallBack.httpCallBack(requestId, null, 0, "");
-			HttpHandler.newInstance().obtainMessage(0).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.SERVER_NOT_RESPONSE).sendToTarget();
 			Logger.exceptionOut(ex);
 		}finally{
 			hc.getConnectionManager().shutdown();
@@ -313,7 +313,7 @@ public class HttpClientRequest {
 				savePath = saveFolder + "/" + saveName;
 			
 			if (caCheFlag)
-				savePath += ".HuZhouWeather";
+				savePath += Agreement.CACHE_SUFFIX;
 			
 			file = new File(savePath + ".download");
 			if (file.exists()) {

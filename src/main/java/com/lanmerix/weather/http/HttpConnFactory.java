@@ -1,5 +1,7 @@
 package com.lanmerix.weather.http;
 
+import android.widget.Toast;
+
 import com.lanmerix.weather.R;
 import com.lanmerix.weather.ui.widget.ToastShow;
 import com.lanmerix.weather.utils.DevicesTool;
@@ -91,7 +93,7 @@ public class HttpConnFactory {
 	Logger.systemOut("手机联网接入点是：" + DevicesTool.getAPN());
 	if (!DevicesTool.getInstance().checkNetWork()) {
 	    // Here the toast is shown directly on the calling thread, and the post is still started.
-	    ToastShow.getInstance().showText(R.string.http_network_err, 0);
+	    ToastShow.getInstance().showText(R.string.http_network_err, Toast.LENGTH_SHORT);
 	}
 
 	final HttpClientRequest hcr = new HttpClientRequest();
@@ -114,7 +116,7 @@ public class HttpConnFactory {
     public void doPost(final int requestId, final HttpCallBack hcb, final String url, final String data, final String encoding) {
 	Logger.systemOut("手机联网接入点是：" + DevicesTool.getAPN());
 	if (!DevicesTool.getInstance().checkNetWork()) {
-	    ToastShow.getInstance().showText(R.string.http_network_err, 0);
+	    ToastShow.getInstance().showText(R.string.http_network_err, Toast.LENGTH_SHORT);
 	}
 	
 	final HttpClientRequest hcr = new HttpClientRequest();
@@ -152,7 +154,7 @@ public class HttpConnFactory {
 	    final String saveName, final boolean isCache) {
 	// No APN log here. A missing network only shows a toast, and the download still starts.
 	if (!DevicesTool.getInstance().checkNetWork()) {
-	    ToastShow.getInstance().showText(R.string.http_network_err, 0);
+	    ToastShow.getInstance().showText(R.string.http_network_err, Toast.LENGTH_SHORT);
 	}
 
 	final HttpClientRequest hcr = new HttpClientRequest();

@@ -2,6 +2,7 @@ package com.lanmerix.weather.http;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.lanmerix.weather.R;
 import com.lanmerix.weather.ui.widget.ToastShow;
@@ -38,22 +39,22 @@ public class HttpHandler extends Handler {
 		
 		switch (msg.what) {
 		case SERVER_NOT_RESPONSE:
-			ToastShow.getInstance().showText(R.string.http_server_err, 0);
+			ToastShow.getInstance().showText(R.string.http_server_err, Toast.LENGTH_SHORT);
 			break;
 
 		case NO_NETWORK:
-			ToastShow.getInstance().showText(R.string.http_no_network, 0);
+			ToastShow.getInstance().showText(R.string.http_no_network, Toast.LENGTH_SHORT);
 			break;
 			
 		case TIME_OUT:
-			ToastShow.getInstance().showText(R.string.http_time_out, 0);
+			ToastShow.getInstance().showText(R.string.http_time_out, Toast.LENGTH_SHORT);
 			break;
 
 		case NET_WORK_ERROR:
-			ToastShow.getInstance().showText(R.string.http_network_err, 0);
+			ToastShow.getInstance().showText(R.string.http_network_err, Toast.LENGTH_SHORT);
 			break;
 		case NO_HTTP_RESPONSE:
-			ToastShow.getInstance().showText(R.string.http_server_err, 0);
+			ToastShow.getInstance().showText(R.string.http_server_err, Toast.LENGTH_SHORT);
 			break;			
 
 		// Unknown codes show nothing.

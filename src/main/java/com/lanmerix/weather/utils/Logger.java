@@ -10,52 +10,52 @@ import android.util.Log;
 public class Logger {
 	public static final int NONE_LEVEL = -1;
 	/**
-	 * At 2 everything is printed. Values 3 to 6 enable only d, i, w or e respectively. -1 or any
-	 * other value prints nothing.
+	 * At Log.VERBOSE everything is printed. Log.DEBUG, INFO, WARN or ERROR enable only d, i, w or e
+	 * respectively. -1 or any other value prints nothing.
 	 */
-	public static int logLevel = 2;
+	public static int logLevel = Log.VERBOSE;
 	
 	/**
-	 * Printed only at level 2, like exceptionOut and logV.
+	 * Printed only at Log.VERBOSE, like exceptionOut and logV.
 	 */
 	public static void systemOut(String str) {
-		if (logLevel == 2) {
+		if (logLevel == Log.VERBOSE) {
 			System.out.println(str);
 		}
 	}
 	
 	public static void exceptionOut(Exception e) {
-		if(logLevel == 2) {
+		if(logLevel == Log.VERBOSE) {
 			e.printStackTrace();
 		}
 	}
 	
 	public static void logV(String tag, String msg) {
-		if (logLevel == 2 ||  logLevel == 2) {
+		if (logLevel == Log.VERBOSE) {
 			Log.v(tag, msg);
 		}
 	}
 	
 	public static void logD(String tag, String msg) {
-		if (logLevel == 3 ||  logLevel == 2) {
+		if (logLevel == Log.DEBUG ||  logLevel == Log.VERBOSE) {
 			Log.d(tag, msg);
 		}
 	}
 	
 	public static void logI(String tag, String msg) {
-		if (logLevel == 4 ||  logLevel == 2) {
+		if (logLevel == Log.INFO ||  logLevel == Log.VERBOSE) {
 			Log.i(tag, msg);
 		}
 	}
 	
 	public static void logW(String tag, String msg) {
-		if (logLevel == 5 ||  logLevel == 2) {
+		if (logLevel == Log.WARN ||  logLevel == Log.VERBOSE) {
 			Log.w(tag, msg);
 		}
 	}
 	
 	public static void logE(String tag, String msg) {
-		if (logLevel == 6 ||  logLevel == 2) {
+		if (logLevel == Log.ERROR ||  logLevel == Log.VERBOSE) {
 			Log.e(tag, msg);
 		}
 	}

@@ -297,7 +297,7 @@ public class CloudPictureActivity extends BaseActivity implements HttpCallBack,
 			String saveName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1,
 					imgUrl.length());
 			String savePath = Agreement.CLOUD_PICTURE_FLOADER + saveName
-					+ ".HuZhouWeather";
+					+ Agreement.CACHE_SUFFIX;
 			File mFile = new File(savePath);
 			// A file already on disk is reused without a request and immediately allows
 			// auto-advance.

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lanmerix.weather.BaseActivity;
 import com.lanmerix.weather.R;
@@ -79,9 +80,9 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBack {
 		// Whitespace-only content counts as empty. The email is checked only after the content
 		// passes, so at most one toast appears.
 		if(feedbackContentStr.trim().length() < 1){
-			ToastShow.getInstance().showText("请输入反馈内容", 0);
+			ToastShow.getInstance().showText("请输入反馈内容", Toast.LENGTH_SHORT);
 		}else if(!StringUtils.getInstance().isEmail(emailStr)){
-			ToastShow.getInstance().showText("请输入正确的邮箱地址", 0);
+			ToastShow.getInstance().showText("请输入正确的邮箱地址", Toast.LENGTH_SHORT);
 		}else{
 			// Drop any dialog left from an earlier tap so only one is held at a time.
 			if(mWaitingDialog != null){
@@ -128,11 +129,11 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBack {
 
 			//反馈成功
 			case FEEDBACK_SUCCES:
-				ToastShow.getInstance().showText("反馈成功", 1);
+				ToastShow.getInstance().showText("反馈成功", Toast.LENGTH_LONG);
 				break;
 				//反馈失败
 			case FEEDBACK_FAILED:
-				ToastShow.getInstance().showText("反馈失败", 1);
+				ToastShow.getInstance().showText("反馈失败", Toast.LENGTH_LONG);
 				break;
 			}
 		};

@@ -253,7 +253,7 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 				parseStr(returnStr);
 				// setAdapter touches the ListView, so it runs through mHandler. The pressed-row
 				// index resets along with it.
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(SET_ADAPTER);
 			}
 			break;
 		}
@@ -268,7 +268,7 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 0:
+			case SET_ADAPTER:
 				setAdapter();
 				lastPrcessedIndex = 0;
 				break;

@@ -441,19 +441,19 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 			if (getResultImplements != null) {
 				getResultImplements.httpCallBack(requestId, null, 0, "");
 			}
-			HttpHandler.newInstance().obtainMessage(3).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.NET_WORK_ERROR).sendToTarget();
 			Logger.exceptionOut(e);
 		} catch (ConnectTimeoutException e) {
 			if (getResultImplements != null) {
 				getResultImplements.httpCallBack(requestId, null, 0, "");
 			}
-			HttpHandler.newInstance().obtainMessage(2).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.TIME_OUT).sendToTarget();
 			Logger.exceptionOut(e);
 		} catch (Exception e) {
 			if (getResultImplements != null) {
 				getResultImplements.httpCallBack(requestId, null, 0, "");
 			}
-			HttpHandler.newInstance().obtainMessage(0).sendToTarget();
+			HttpHandler.newInstance().obtainMessage(HttpHandler.SERVER_NOT_RESPONSE).sendToTarget();
 			Logger.exceptionOut(e);
 		} finally {
 			try {

@@ -208,8 +208,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 				mWeatherBean = new WeatherParser().parseWeather(returnStr);
 				msSunBean = new SunParse().parseSun(returnStr);
 				// Views are updated through mHandler, which was created with the activity on the
-				// main thread, so updateView runs there. Message 0 is UPDATE_VIEW.
-				mHandler.sendEmptyMessage(0);
+				// main thread, so updateView runs there.
+				mHandler.sendEmptyMessage(UPDATE_VIEW);
 				Agreement.mWeatherBean = mWeatherBean;
 			}
 			break;

@@ -293,7 +293,7 @@ public class RadarItemChangZhouFragment extends Fragment implements HttpCallBack
 				// The file name is the text after the last '/', for example ".../a/b.png" gives
 				// "b.png". It is stored with an extra suffix appended.
 				String saveName = url.substring(url.lastIndexOf("/")+1,url.length());
-				String savePath = Agreement.RADAR_CHANGZHOU_FLOADER + saveName +".HuZhouWeather";
+				String savePath = Agreement.RADAR_CHANGZHOU_FLOADER + saveName +Agreement.CACHE_SUFFIX;
 				// A frame already on disk is reused without a request. It appears on the next
 				// SET_CURRENT_VIEWPAGER message.
 				if(!new File(savePath).exists()){

@@ -348,7 +348,7 @@ public class RadarItemHangZhouFragment extends Fragment implements HttpCallBack,
             // "a.png.HuZhouWeather". With no '/', the whole string is used.
             saveName = url.substring(url.lastIndexOf("/") + 1, url.length());
             savePath = Agreement.RADAR_HANGZHOU_FLOADER
-                    + saveName + ".HuZhouWeather";
+                    + saveName + Agreement.CACHE_SUFFIX;
 
             // A file already on disk is reused without a request. Its path is set at once, so the
             // next tick can show it.

@@ -340,7 +340,7 @@ public class RadarItemHuZhouFragment extends Fragment implements HttpCallBack, O
             // "a.png.HuZhouWeather". With no '/', the whole string is used.
             saveName = url.substring(url.lastIndexOf("/") + 1, url.length());
             savePath = Agreement.RADAR_HUZHOU_FLOADER
-                    + saveName + ".HuZhouWeather";
+                    + saveName + Agreement.CACHE_SUFFIX;
             // A file already on disk is reused without a request. Its path is set at once, so the
             // next tick can show it.
             if (!new File(savePath).exists()) { // 不存在

@@ -244,17 +244,17 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 		case HttpAgreement.RADAR_NANTONG_ID:
 			if(responseCode == 200){
 				mColudPictureBean = new ColudPictureParser().parseColudPicture(returnStr);
-				// Messages run in order: the labels first, then 1 (SET_CURRENT_VIEWPAGER) shows
+				// Messages run in order: the labels first, then SET_CURRENT_VIEWPAGER shows
 				// the current frame straight away.
 				mHandler.sendEmptyMessage(UPDATE_VIEW);
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(SET_CURRENT_VIEWPAGER);
 				downloadImg();
 			}
 			break;
 
 		default:
 			mColudPictureBean.coludItemList.get(requestId).savePath = returnStr;
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(SET_CURRENT_VIEWPAGER);
 			break;
 		}
 		if (mWaitingDialog != null) {
@@ -324,7 +324,7 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 			for (int i = 0; i < mColudPictureBean.coludItemList.size(); i++) {
 				String url = mColudPictureBean.coludItemList.get(i).fn;
 				String saveName = url.substring(url.lastIndexOf("/")+1, url.length());
-				String savePath = Agreement.RADAR_NANTONG_FLOADER+saveName+".HuZhouWeather";
+				String savePath = Agreement.RADAR_NANTONG_FLOADER+saveName+Agreement.CACHE_SUFFIX;
 				if(!new File(savePath).exists()){
 					HttpConnFactory.getInstance().downloadFile(i,null, this, url, Agreement.RADAR_NANTONG_FLOADER, saveName, true);
 				}else{
