@@ -291,7 +291,6 @@ public class HttpClientRequest {
 		HttpGet getRequest = new HttpGet();
 		hc.getParams().setParameter("http.connection.timeout", 15000);
 		
-		BufferedReader br = null;
 		File file = null;
 		try {
 			int statuCode = 0;
@@ -352,13 +351,6 @@ public class HttpClientRequest {
 			httpCallBack.httpCallBack(reqId, reserveData, 0, "");
 		}finally{
 			hc.getConnectionManager().shutdown();
-			if(br != null){
-				try {
-					br.close();
-				} catch (IOException e) {
-					Logger.exceptionOut(e);
-				}
-			}
 		}
 	}
 }

@@ -29,9 +29,8 @@ public class ColudPictureParser {
 		for (int i = 0; i < mJsonArray.length(); i++) {
 			try {
 				JSONObject mJsonTemp = mJsonArray.getJSONObject(i);
-				ColudPictureBean mClass2 = new ColudPictureBean();
 				// ColudItem is an inner class, so a throwaway bean supplies the outer instance.
-				ColudItem mColudItem = mClass2.new ColudItem();
+				ColudItem mColudItem = new ColudPictureBean().new ColudItem();
 				mColudItem.hour = JsonParser.getString("Hour", mJsonTemp);
 				mColudItem.fn = JsonParser.getString("Fn", mJsonTemp);
 				mList.add(mColudItem);

@@ -72,8 +72,7 @@ public class JsonParser {
 	String string = "";
 
 	if (jsonObj != null && !StringUtils.getInstance().isNullOrEmpty(name)) {
-	    boolean isNull = jsonObj.isNull(name);
-	    if (isNull == false) {
+	    if (!jsonObj.isNull(name)) {
 		try {
 		    string = jsonObj.getString(name);
 		} catch (JSONException e) {

@@ -29,8 +29,7 @@ public class LiveParser {
 				JSONObject mJsonTemp = mJsonArray.getJSONObject(i);
 				// Current and Total are inner classes, so a throwaway LiveBean supplies the outer
 				// instance.
-				LiveBean mClass = new LiveBean();
-				Current mCurrent = mClass.new Current();
+				Current mCurrent = new LiveBean().new Current();
 				mCurrent.zdzID = JsonParser.getString("ZdzID", mJsonTemp);
 				mCurrent.name = JsonParser.getString("Name", mJsonTemp);
 				mCurrent.time = JsonParser.getString("Time", mJsonTemp);
@@ -57,8 +56,7 @@ public class LiveParser {
 		for (int i = 0; i < mJsonArray2.length(); i++) {
 			try {
 				JSONObject mJsonTemp2 = mJsonArray2.getJSONObject(i);
-				LiveBean mClass3 = new LiveBean();
-				Total mTotal = mClass3.new Total();
+				Total mTotal = new LiveBean().new Total();
 				mTotal.name = JsonParser.getString("Name", mJsonTemp2);
 				mTotal.R1 = JsonParser.getString("R1", mJsonTemp2);
 				mTotal.R2 = JsonParser.getString("R2", mJsonTemp2);
@@ -90,8 +88,7 @@ public class LiveParser {
 		for(int i = 0 ; i < mJsonArray.length() ; i++){
 			try {
 				JSONObject mJsonTemp = mJsonArray.getJSONObject(i);
-				LiveDetailBean mTemp = new LiveDetailBean();
-				Detail mDetail = mTemp.new Detail();
+				Detail mDetail = new LiveDetailBean().new Detail();
 				mDetail.hour = JsonParser.getString("Hour", mJsonTemp);
 				mDetail.rain = JsonParser.getString("Rain", mJsonTemp);
 				mDetail.wind = JsonParser.getString("Wind", mJsonTemp);

@@ -27,8 +27,7 @@ public class StormParser {
 		mStormBean.latLonList = mList;
 		for(int i = 0 ; i < mJsonArray.length() ;i++){
 			try {
-				StormBean mTemp1 = new StormBean();
-				LatLon mLatLon = mTemp1.new LatLon();
+				LatLon mLatLon = new StormBean().new LatLon();
 				// Keys match by exact case, such as "Airpressure" and "WindlevelName". A key
 				// spelled differently reads as "".
 				JSONObject childObj = mJsonArray.getJSONObject(i);

@@ -4,7 +4,6 @@ import com.lanmerix.weather.bean.WeatherBean;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +26,7 @@ public class WeatherParser {
 		// and is parsed again on its own.
 		JSONObject jsonObj = JsonParser.asJSONObject(JsonParser.getString("F24",
 				jsonObject));// 24小时预报
-		WeatherBean.WeatherInfo f24Info = Objects.requireNonNull(new WeatherBean()).new WeatherInfo();
+		WeatherBean.WeatherInfo f24Info = new WeatherBean().new WeatherInfo();
 		mWeatherBean.f24Info =f24Info;
 		List<WeatherBean.EveryDayInfo> everyDayList = new ArrayList<WeatherBean.EveryDayInfo>();
 		f24Info.everyDayList = everyDayList;
@@ -51,7 +50,7 @@ public class WeatherParser {
 		for (int i = 0; i < jsonArr.length(); i++) {
 			try {
 				jsonObj = jsonArr.getJSONObject(i);
-				WeatherBean.Signals mSignals = Objects.requireNonNull(new WeatherBean()).new Signals();
+				WeatherBean.Signals mSignals = new WeatherBean().new Signals();
 				mSignals.nID = JsonParser.getString("NID", jsonObj);
 				mSignals.name = JsonParser.getString("Name", jsonObj);
 				mSignals.imgURL = JsonParser.getString("ImgUrl", jsonObj);
@@ -67,7 +66,7 @@ public class WeatherParser {
 		// 周预报
 		jsonObj = JsonParser
 				.asJSONObject(JsonParser.getString("Weeks", jsonObject));
-		WeatherBean.WeatherInfo weekInfo = Objects.requireNonNull(new WeatherBean()).new WeatherInfo();
+		WeatherBean.WeatherInfo weekInfo = new WeatherBean().new WeatherInfo();
 		mWeatherBean.weekInfo=weekInfo;
 		List<WeatherBean.EveryDayInfo> weekList = new ArrayList<WeatherBean.EveryDayInfo>();
 		weekInfo.everyDayList = weekList;
@@ -80,7 +79,7 @@ public class WeatherParser {
 		for (int i = 0; i < jsonArr.length(); i++) {
 			try {
 				jsonObj = jsonArr.getJSONObject(i);
-				WeatherBean.EveryDayInfo mWeekEveryDayInfo = Objects.requireNonNull(new WeatherBean()).new EveryDayInfo();
+				WeatherBean.EveryDayInfo mWeekEveryDayInfo = new WeatherBean().new EveryDayInfo();
 				this.parseEveryDayInfo(jsonObj, mWeekEveryDayInfo);
 				weekList.add(mWeekEveryDayInfo);
 			} catch (JSONException e) {
@@ -90,7 +89,7 @@ public class WeatherParser {
 
 		//实况天气
 		jsonObj = JsonParser.asJSONObject(JsonParser.getString("Shikuang", jsonObject));
-		WeatherBean.ShiKuang mShiKuang = Objects.requireNonNull(new WeatherBean()).new ShiKuang();
+		WeatherBean.ShiKuang mShiKuang = new WeatherBean().new ShiKuang();
 		mWeatherBean.mShiKuang=mShiKuang;
 		mShiKuang.name=JsonParser.getString("Name", jsonObj);
 		mShiKuang.time=JsonParser.getString("Time", jsonObj);

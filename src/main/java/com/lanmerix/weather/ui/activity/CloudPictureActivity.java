@@ -252,8 +252,8 @@ public class CloudPictureActivity extends BaseActivity implements HttpCallBack,
 		// logged and keeps its old label text.
 		for (int i = 0; i < mColudPictureBean.coludItemList.size(); i++) {
 			ColudPictureBean.ColudItem coludItem = mColudPictureBean.coludItemList.get(i);
-			DateFormat format1 =  new SimpleDateFormat("yyyy年mm月dd日HH时mm分");;
-			DateFormat format2 =  new SimpleDateFormat("HH:mm");;
+			DateFormat format1 =  new SimpleDateFormat("yyyy年mm月dd日HH时mm分");
+			DateFormat format2 =  new SimpleDateFormat("HH:mm");
 			Date date;
 			try {
 				date = format1.parse(coludItem.hour);

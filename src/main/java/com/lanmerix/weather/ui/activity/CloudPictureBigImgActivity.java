@@ -88,7 +88,7 @@ public class CloudPictureBigImgActivity extends BaseActivity implements View.OnT
 	        		// The scale changes by the finger-distance change over 854. For example,
 	        		// spreading 85.4 px further adds 0.1, and at scale 1.1 the view is sized to
 	        		// 528×939.
-	        		float scaleRate = (float)gapLenght/(float)854;
+	        		float scaleRate = gapLenght/854;
 	        		ScaleAnimation myAnimation_Scale = new ScaleAnimation(currentScale, currentScale+scaleRate, currentScale, currentScale+scaleRate, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 					 myAnimation_Scale.setDuration(100);
 					 myAnimation_Scale.setFillAfter(true);

@@ -101,43 +101,43 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 
 		// Insertion order fixes each row's position, and onItemClick indexes mapList by that
 		// position.
-		tempMap.put("titleText", "空气指数: [" + ((String[])lifeMap.get("kongqi"))[0] + "]");
-		tempMap.put("contentText", ((String[])lifeMap.get("kongqi"))[1]);
+		tempMap.put("titleText", "空气指数: [" + lifeMap.get("kongqi")[0] + "]");
+		tempMap.put("contentText", lifeMap.get("kongqi")[1]);
 		tempMap.put("imgRes", R.drawable.life_item_1_normal);
 		mapList.add(tempMap);
 
-		tempMap1.put("titleText", "紫外线指数: [" + ((String[])lifeMap.get("ziwaixian"))[0] + "]");
-		tempMap1.put("contentText", ((String[])lifeMap.get("ziwaixian"))[1]);
+		tempMap1.put("titleText", "紫外线指数: [" + lifeMap.get("ziwaixian")[0] + "]");
+		tempMap1.put("contentText", lifeMap.get("ziwaixian")[1]);
 		tempMap1.put("imgRes", R.drawable.life_item_0_normal);
 		mapList.add(tempMap1);
 
-		tempMap2.put("titleText", "晾晒指数: [" + ((String[])lifeMap.get("liangshai"))[0] + "]");
-		tempMap2.put("contentText", ((String[])lifeMap.get("liangshai"))[1]);
+		tempMap2.put("titleText", "晾晒指数: [" + lifeMap.get("liangshai")[0] + "]");
+		tempMap2.put("contentText", lifeMap.get("liangshai")[1]);
 		tempMap2.put("imgRes", R.drawable.life_item_5_normal);
 		mapList.add(tempMap2);
 
-		tempMap3.put("titleText", "舒适度: [" + ((String[])lifeMap.get("shushi"))[0] + "]");
-		tempMap3.put("contentText", ((String[])lifeMap.get("shushi"))[1]);
+		tempMap3.put("titleText", "舒适度: [" + lifeMap.get("shushi")[0] + "]");
+		tempMap3.put("contentText", lifeMap.get("shushi")[1]);
 		tempMap3.put("imgRes", R.drawable.life_item_2_normal);
 		mapList.add(tempMap3);
 
-		tempMap4.put("titleText", "穿衣指数: [" + ((String[])lifeMap.get("chuanyi"))[0] + "]");
-		tempMap4.put("contentText", ((String[])lifeMap.get("chuanyi"))[1]);
+		tempMap4.put("titleText", "穿衣指数: [" + lifeMap.get("chuanyi")[0] + "]");
+		tempMap4.put("contentText", lifeMap.get("chuanyi")[1]);
 		tempMap4.put("imgRes", R.drawable.life_item_4_normal);
 		mapList.add(tempMap4);
 
-		tempMap5.put("titleText", "雨伞指数: [" + ((String[])lifeMap.get("yushan"))[0] + "]");
-		tempMap5.put("contentText", ((String[])lifeMap.get("yushan"))[1]);
+		tempMap5.put("titleText", "雨伞指数: [" + lifeMap.get("yushan")[0] + "]");
+		tempMap5.put("contentText", lifeMap.get("yushan")[1]);
 		tempMap5.put("imgRes", R.drawable.life_item_7_normal);
 		mapList.add(tempMap5);
 
-		tempMap6.put("titleText", "晨练指数: [" + ((String[])lifeMap.get("chenlian"))[0] + "]");
-		tempMap6.put("contentText", ((String[])lifeMap.get("chenlian"))[1]);
+		tempMap6.put("titleText", "晨练指数: [" + lifeMap.get("chenlian")[0] + "]");
+		tempMap6.put("contentText", lifeMap.get("chenlian")[1]);
 		tempMap6.put("imgRes", R.drawable.life_item_6_normal);
 		mapList.add(tempMap6);
 
-		tempMap7.put("titleText", "感冒指数: [" + ((String[])lifeMap.get("ganmao"))[0] + "]");
-		tempMap7.put("contentText", ((String[])lifeMap.get("ganmao"))[1]);
+		tempMap7.put("titleText", "感冒指数: [" + lifeMap.get("ganmao")[0] + "]");
+		tempMap7.put("contentText", lifeMap.get("ganmao")[1]);
 		tempMap7.put("imgRes", R.drawable.life_item_3_normal);
 		mapList.add(tempMap7);
 
@@ -165,43 +165,27 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 			switch(ROW_ICONS[whitch]){
 			case 0:
 				mapList.get(whitch).put("imgRes", R.drawable.life_item_0_pressed);
-				String titleString = "紫外线指数: [" + ((String[])lifeMap.get("ziwaixian"))[0] + "]";
-				String contentString = ((String[])lifeMap.get("ziwaixian"))[1];
 				break;
 			case 1:
 				mapList.get(whitch).put("imgRes", R.drawable.life_item_1_pressed);
-				titleString = "空气指数: [" + ((String[])lifeMap.get("kongqi"))[0] + "]";
-				contentString = ((String[])lifeMap.get("kongqi"))[1];
 				break;
 			case 2:
 				mapList.get(whitch).put("imgRes", R.drawable.life_item_2_pressed);
-				titleString = "舒适度指数: [" + ((String[])lifeMap.get("shushi"))[0] + "]";
-				contentString = ((String[])lifeMap.get("shushi"))[1];
 				break;
 			case 3:
 				mapList.get(whitch).put("imgRes", R.drawable.life_item_3_pressed);
-				titleString = "感冒指数: [" + ((String[])lifeMap.get("ganmao"))[0] + "]";
-				contentString = ((String[])lifeMap.get("ganmao"))[1];
 				break;
 			case 4:
 				mapList.get(whitch).put("imgRes", R.drawable.life_item_4_pressed);
-				titleString = "穿衣指数: [" + ((String[])lifeMap.get("chuanyi"))[0] + "]";
-				contentString = ((String[])lifeMap.get("chuanyi"))[1];
 				break;
 			case 5:
 				mapList.get(whitch).put("imgRes", R.drawable.life_item_5_pressed);
-				titleString = "晾晒指数: [" + ((String[])lifeMap.get("liangshai"))[0] + "]";
-				contentString = ((String[])lifeMap.get("liangshai"))[1];
 				break;
 			case 6:
 				mapList.get(whitch).put("imgRes", R.drawable.life_item_6_pressed);
-				titleString = "晨练指数: [" + ((String[])lifeMap.get("chenlian"))[0] + "]";
-				contentString = ((String[])lifeMap.get("chenlian"))[1];
 				break;
 			case 7:
 				mapList.get(whitch).put("imgRes", R.drawable.life_item_7_pressed);
-				titleString = "带雨伞指数: [" + ((String[])lifeMap.get("yushan"))[0] + "]";
-				contentString = ((String[])lifeMap.get("yushan"))[1];
 				break;
 			default:break;
 			}

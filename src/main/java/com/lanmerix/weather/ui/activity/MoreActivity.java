@@ -135,10 +135,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("plain/text");
 		String strEmailReciver = "";
-		String strEmailBody = body;
 		intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{strEmailReciver});
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "天气信息分享");
-		intent.putExtra(Intent.EXTRA_TEXT, strEmailBody);
+		intent.putExtra(Intent.EXTRA_TEXT, body);
 		startActivity(Intent.createChooser(intent, "邮件分享"));
 	}
 	

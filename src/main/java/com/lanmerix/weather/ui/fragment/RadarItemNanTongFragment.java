@@ -171,7 +171,7 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 				mProgressBar.setProgress(currentSelectedIndex+1);
 				// Both left operands are ints, so the addition happens before concatenation: index
 				// 2 shows "3/6".
-				mProgressTextview.setText(+currentSelectedIndex+1+"/6");
+				mProgressTextview.setText(currentSelectedIndex+1+"/6");
 				
 				break;
 			case UPDATE_VIEW:
@@ -276,12 +276,9 @@ public class RadarItemNanTongFragment extends Fragment implements HttpCallBack, 
 				Date date = format.parse(coludItem.hour);
 				
 				System.out.println("-------"+format2.format(date));
-				TextView textView =null;
-				
 				switch (i) {
 				case 0:
-					textView= (TextView) framentView.findViewById(R.id.time1);
-					textView.setText(format2.format(date));
+					((TextView)framentView.findViewById(R.id.time1)).setText(format2.format(date));
 					
 					break;
 				case 1:
