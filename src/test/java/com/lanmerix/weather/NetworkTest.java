@@ -86,7 +86,7 @@ public class NetworkTest {
 		WaitingDialog d = new WaitingDialog(a, 1101, null, true);
 		d.show();
 		HttpConnFactory.getInstance().doGet(1101, "http://127.0.0.1:" + ss.getLocalPort() + "/", (id, r, c, m) -> called[0] = true, null);
-		Object rec = HttpConnFactory.httpClienList.get(HttpConnFactory.httpClienList.size() - 1);
+		Object rec = HttpConnFactory.httpClientList.get(HttpConnFactory.httpClientList.size() - 1);
 		assertTrue(asked.await(15, TimeUnit.SECONDS));
 		assertTrue(d.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
 		assertFalse(d.isShowing() || ids().contains(1101) || (Boolean) field(rec, "isRun"));
@@ -110,7 +110,7 @@ public class NetworkTest {
 
 	private static List<Object> ids() throws Exception {
 		List<Object> ids = new ArrayList<Object>();
-		for (Object r : HttpConnFactory.httpClienList) {
+		for (Object r : HttpConnFactory.httpClientList) {
 			ids.add(field(r, "requestid"));
 		}
 		return ids;

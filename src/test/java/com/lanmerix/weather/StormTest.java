@@ -188,7 +188,7 @@ public class StormTest {
 		Field f = HttpClientRequest.class.getDeclaredField("requestid");
 		f.setAccessible(true);
 		int n = 0;
-		for (HttpClientRequest r : new ArrayList<HttpClientRequest>(HttpConnFactory.httpClienList)) {
+		for (HttpClientRequest r : new ArrayList<HttpClientRequest>(HttpConnFactory.httpClientList)) {
 			n += f.getInt(r) == HttpAgreement.STORM_FOR_LIST_ID ? 1 : 0;
 		}
 		return n;

@@ -24,10 +24,10 @@ public class HttpConnFactory {
      * Holds one record per started request. In this class, records leave the list only through
      * cancelHttp.
      */
-    public static List<HttpClientRequest> httpClienList;
+    public static List<HttpClientRequest> httpClientList;
 
     public HttpConnFactory() {
-	httpClienList = new ArrayList<HttpClientRequest>();
+	httpClientList = new ArrayList<HttpClientRequest>();
     }
 
     /**
@@ -73,7 +73,7 @@ public class HttpConnFactory {
 	hcr.requestid = requestId;
 	hcr.thread = thread;
 	hcr.isRun = true;
-	httpClienList.add(hcr);
+	httpClientList.add(hcr);
 	thread.start();
     }
 
@@ -108,7 +108,7 @@ public class HttpConnFactory {
 	hcr.requestid = requestId;
 	hcr.thread = thread;
 	hcr.isRun = true;
-	httpClienList.add(hcr);
+	httpClientList.add(hcr);
     }
     /**
      * Same flow as the Map overload, with the body already given as a string.
@@ -130,7 +130,7 @@ public class HttpConnFactory {
 	hcr.requestid = requestId;
 	hcr.thread = thread;
 	hcr.isRun = true;
-	httpClienList.add(hcr);
+	httpClientList.add(hcr);
     }
 
     /**
@@ -169,7 +169,7 @@ public class HttpConnFactory {
 	hcr.requestid = requestId;
 	hcr.thread = thread;
 	hcr.isRun = true;
-	httpClienList.add(hcr);
+	httpClientList.add(hcr);
     }
 
     /**
@@ -181,12 +181,12 @@ public class HttpConnFactory {
 	// Removes every record with this id, not just the first one. The i-- re-reads the slot that
 	// the next record shifts into. Interrupting and clearing isRun only signal the request thread,
 	// which stops only if it observes them.
-	for (int i = 0; i < httpClienList.size(); i++) {
-	    HttpClientRequest hcr = httpClienList.get(i);
+	for (int i = 0; i < httpClientList.size(); i++) {
+	    HttpClientRequest hcr = httpClientList.get(i);
 	    if (hcr != null && hcr.requestid == requestId) {
 		hcr.thread.interrupt();
 		hcr.isRun = false;
-		httpClienList.remove(i);
+		httpClientList.remove(i);
 		i--;
 	    }
 	}

@@ -79,8 +79,8 @@ public class CacheUtils {
 	/**
 	 * 读取res/raw目录下的文件
 	 * */
-	public static String readStrFromRaw(Context context,int resouceId){
-		InputStream is = context.getResources().openRawResource(resouceId);
+	public static String readStrFromRaw(Context context,int resourceId){
+		InputStream is = context.getResources().openRawResource(resourceId);
 		StringBuffer jsonStr = new StringBuffer();
 		try {
 			// Read as UTF-8 with line breaks dropped; any exception gives "".

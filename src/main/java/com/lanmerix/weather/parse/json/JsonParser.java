@@ -15,7 +15,7 @@ public class JsonParser {
     /**
      * getInt's result when the value is absent, JSON null or empty.
      */
-    private static final int DEFAULT_RETURE_VALUE = -1;
+    private static final int DEFAULT_RETURN_VALUE = -1;
 
     /**
      * <b>把json字符串转成jsonArray类型<b><br>
@@ -92,7 +92,7 @@ public class JsonParser {
      * @return
      */
     public static int getInt(String name, JSONObject jsonObj) {
-	int int1 = DEFAULT_RETURE_VALUE;
+	int int1 = DEFAULT_RETURN_VALUE;
 
 	String string = getString(name, jsonObj);
 	if (!StringUtils.getInstance().isNullOrEmpty(string)) {

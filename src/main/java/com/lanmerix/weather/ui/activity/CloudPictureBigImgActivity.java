@@ -53,8 +53,8 @@ public class CloudPictureBigImgActivity extends BaseActivity implements View.OnT
 		screenWidth = CloudPictureBigImgActivity.this.mScreenWidth;
 		screenHeight = CloudPictureBigImgActivity.this.mScreenHeight-95;
 	}
-	float beforeLenght=0.0f;
-	float afterLenght=0.0f;
+	float beforeLength=0.0f;
+	float afterLength=0.0f;
 	boolean isScale = false;//是否缩放状态
 	float currentScale =1.0f;
 	@Override
@@ -64,9 +64,9 @@ public class CloudPictureBigImgActivity extends BaseActivity implements View.OnT
 		switch(action&MotionEvent.ACTION_MASK){
         //副点按下
         case MotionEvent.ACTION_POINTER_DOWN:
-            beforeLenght = spacing(event);
+            beforeLength = spacing(event);
             // Zoom starts only if the two fingers are more than 5 px apart.
-            if(beforeLenght > 5f){
+            if(beforeLength > 5f){
                 isScale = true;
             }
             break;
@@ -76,19 +76,19 @@ public class CloudPictureBigImgActivity extends BaseActivity implements View.OnT
             break;
         case MotionEvent.ACTION_MOVE:
 	        if(isScale){
-	        	afterLenght = spacing(event);
-	        	if(afterLenght<5f){
+	        	afterLength = spacing(event);
+	        	if(afterLength<5f){
 	        		break;
 	        	}
-	        	float gapLenght = afterLenght-beforeLenght;
-	        	if(gapLenght==0){
+	        	float gapLength = afterLength-beforeLength;
+	        	if(gapLength==0){
 	        		break;
 	        	}
-	        	if(Math.abs(gapLenght)>5f){
+	        	if(Math.abs(gapLength)>5f){
 	        		// The scale changes by the finger-distance change over 854. For example,
 	        		// spreading 85.4 px further adds 0.1, and at scale 1.1 the view is sized to
 	        		// 528×939.
-	        		float scaleRate = gapLenght/854;
+	        		float scaleRate = gapLength/854;
 	        		ScaleAnimation myAnimation_Scale = new ScaleAnimation(currentScale, currentScale+scaleRate, currentScale, currentScale+scaleRate, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 					 myAnimation_Scale.setDuration(100);
 					 myAnimation_Scale.setFillAfter(true);
@@ -97,7 +97,7 @@ public class CloudPictureBigImgActivity extends BaseActivity implements View.OnT
 					 gallery.getSelectedView().setLayoutParams(new Gallery.LayoutParams((int)(480*currentScale),(int)(currentScale*854)));
 					 // The distance is only rebased after a change above 5 px, so smaller moves
 					 // build up until they pass that threshold.
-					 beforeLenght = afterLenght;
+					 beforeLength = afterLength;
 	        	}
 	        	// A move is consumed only while zooming. Returning false otherwise leaves swipes
 	        	// to the gallery.
@@ -186,8 +186,8 @@ public class CloudPictureBigImgActivity extends BaseActivity implements View.OnT
 				int position, long id) {
 			currentScale = 1.0f;
 			isScale = false;
-			beforeLenght=0.0f;
-			afterLenght=0.0f;
+			beforeLength=0.0f;
+			afterLength=0.0f;
 		}
 
 		@Override

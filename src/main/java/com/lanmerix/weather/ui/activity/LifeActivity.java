@@ -36,7 +36,7 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 	/**
 	 * Position of the row currently showing a pressed icon. It is reset to 0 after each load.
 	 */
-	private int lastPrcessedIndex;
+	private int lastPressedIndex;
 	private Map<String, String[]> lifeMap;
 	/**
 	 * The life_item icon number of each row in setAdapter's order (row 0, 空气指数, uses life_item_1).
@@ -158,62 +158,62 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 		// SimpleAdapter returns the position as the row id, so id doubles as the mapList index.
-		int whitch = (int)id;
+		int which = (int)id;
 		// Tapping the already pressed row does nothing. Right after a load this includes row 0,
 		// since the index starts at 0.
-		if(lastPrcessedIndex != id){
-			switch(ROW_ICONS[whitch]){
+		if(lastPressedIndex != id){
+			switch(ROW_ICONS[which]){
 			case 0:
-				mapList.get(whitch).put("imgRes", R.drawable.life_item_0_pressed);
+				mapList.get(which).put("imgRes", R.drawable.life_item_0_pressed);
 				break;
 			case 1:
-				mapList.get(whitch).put("imgRes", R.drawable.life_item_1_pressed);
+				mapList.get(which).put("imgRes", R.drawable.life_item_1_pressed);
 				break;
 			case 2:
-				mapList.get(whitch).put("imgRes", R.drawable.life_item_2_pressed);
+				mapList.get(which).put("imgRes", R.drawable.life_item_2_pressed);
 				break;
 			case 3:
-				mapList.get(whitch).put("imgRes", R.drawable.life_item_3_pressed);
+				mapList.get(which).put("imgRes", R.drawable.life_item_3_pressed);
 				break;
 			case 4:
-				mapList.get(whitch).put("imgRes", R.drawable.life_item_4_pressed);
+				mapList.get(which).put("imgRes", R.drawable.life_item_4_pressed);
 				break;
 			case 5:
-				mapList.get(whitch).put("imgRes", R.drawable.life_item_5_pressed);
+				mapList.get(which).put("imgRes", R.drawable.life_item_5_pressed);
 				break;
 			case 6:
-				mapList.get(whitch).put("imgRes", R.drawable.life_item_6_pressed);
+				mapList.get(which).put("imgRes", R.drawable.life_item_6_pressed);
 				break;
 			case 7:
-				mapList.get(whitch).put("imgRes", R.drawable.life_item_7_pressed);
+				mapList.get(which).put("imgRes", R.drawable.life_item_7_pressed);
 				break;
 			default:break;
 			}
 			// 恢复上一次选中项的图标
-			switch(ROW_ICONS[lastPrcessedIndex]){
+			switch(ROW_ICONS[lastPressedIndex]){
 			case 0:
-				mapList.get(lastPrcessedIndex).put("imgRes", R.drawable.life_item_0_normal);
+				mapList.get(lastPressedIndex).put("imgRes", R.drawable.life_item_0_normal);
 				break;
 			case 1:
-				mapList.get(lastPrcessedIndex).put("imgRes", R.drawable.life_item_1_normal);
+				mapList.get(lastPressedIndex).put("imgRes", R.drawable.life_item_1_normal);
 				break;
 			case 2:
-				mapList.get(lastPrcessedIndex).put("imgRes", R.drawable.life_item_2_normal);
+				mapList.get(lastPressedIndex).put("imgRes", R.drawable.life_item_2_normal);
 				break;
 			case 3:
-				mapList.get(lastPrcessedIndex).put("imgRes", R.drawable.life_item_3_normal);
+				mapList.get(lastPressedIndex).put("imgRes", R.drawable.life_item_3_normal);
 				break;
 			case 4:
-				mapList.get(lastPrcessedIndex).put("imgRes", R.drawable.life_item_4_normal);
+				mapList.get(lastPressedIndex).put("imgRes", R.drawable.life_item_4_normal);
 				break;
 			case 5:
-				mapList.get(lastPrcessedIndex).put("imgRes", R.drawable.life_item_5_normal);
+				mapList.get(lastPressedIndex).put("imgRes", R.drawable.life_item_5_normal);
 				break;
 			case 6:
-				mapList.get(lastPrcessedIndex).put("imgRes", R.drawable.life_item_6_normal);
+				mapList.get(lastPressedIndex).put("imgRes", R.drawable.life_item_6_normal);
 				break;
 			case 7:
-				mapList.get(lastPrcessedIndex).put("imgRes", R.drawable.life_item_7_normal);
+				mapList.get(lastPressedIndex).put("imgRes", R.drawable.life_item_7_normal);
 				break;
 			default:
 				break;
@@ -221,7 +221,7 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 
 			// Icons are changed inside mapList, so the list redraws only after this call.
 			mSimpleAdapter.notifyDataSetChanged();
-			lastPrcessedIndex = whitch;
+			lastPressedIndex = which;
 		}
 
 	}
@@ -254,7 +254,7 @@ public class LifeActivity extends BaseActivity implements AdapterView.OnItemClic
 			switch(msg.what){
 			case SET_ADAPTER:
 				setAdapter();
-				lastPrcessedIndex = 0;
+				lastPressedIndex = 0;
 				break;
 			}
 		}

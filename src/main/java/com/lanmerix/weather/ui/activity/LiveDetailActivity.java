@@ -37,7 +37,7 @@ public class LiveDetailActivity extends BaseActivity implements HttpCallBack {
 
 		findView();
 
-		getLiveDetial();
+		getLiveDetail();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class LiveDetailActivity extends BaseActivity implements HttpCallBack {
 		tt.setBackgroundDrawable(mDrawable);
 	}
 
-	private void getLiveDetial() {
+	private void getLiveDetail() {
 		// Any dialog left from an earlier request is closed before a new one opens.
 		if (mWaitingDialog != null) {
 			mWaitingDialog.dismiss();

@@ -52,12 +52,12 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	public RadioGroup mainTabGroup;
 	private TabHost mainTabHost;
 	private final String CITY_WEATHER = "1";
-	private final String WEATHER_DIAGRAM = "2";
-	private final String CLOUD_DIAGRAM = "3";
-	private final String LATEST_INFO = "4";
-	private final String TIPS = "5";
-	private final String STORM = "6";
-	private final String RADAR_DIAGRAM = "7";
+	private final String LIFE = "2";
+	private final String TREND = "3";
+	private final String LIVE = "4";
+	private final String RADAR = "5";
+	private final String CLOUD_PICTURE = "6";
+	private final String STORM = "7";
 	private final String REMINDER = "8";
 	private final String VIDEO = "9";
 	private final String MORE = "11";
@@ -68,8 +68,8 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	 * counts as selected before any click.
 	 */
 	private int lastIndex = 0;
-	private int mScaleHeight;
-	private int mScaleWidth;
+	private int mScreenHeight;
+	private int mScreenWidth;
 	private UpdateInfo mUpdateInfo;
 
 	@Override
@@ -84,8 +84,8 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		setListener();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		mScaleHeight = dm.heightPixels;
-		mScaleWidth = dm.widthPixels;
+		mScreenHeight = dm.heightPixels;
+		mScreenWidth = dm.widthPixels;
 		new Thread() {
 			@Override
 			public void run() {
@@ -99,18 +99,17 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		tabContent = (FrameLayout) findViewById(android.R.id.tabcontent);
 		mainTabGroup = (RadioGroup) this.findViewById(R.id.mainTabGroup);
 		mHorizontalScrollView = (SlowHorizontalScrollView) findViewById(R.id.mHorizontalScrollView);
-		// The tags are only lookup keys for setCurrentTabByTag(). The bound activity decides what
-		// is shown, whatever the constant's name says. Each tag must stay unique.
+		// The tags are only lookup keys for setCurrentTabByTag(). Each tag must stay unique.
 		mainTabHost.addTab(mainTabHost.newTabSpec(CITY_WEATHER).setIndicator(CITY_WEATHER).setContent(new Intent(this, WeatherActivity.class)));
-		mainTabHost.addTab(mainTabHost.newTabSpec(WEATHER_DIAGRAM).setIndicator(WEATHER_DIAGRAM)
+		mainTabHost.addTab(mainTabHost.newTabSpec(LIFE).setIndicator(LIFE)
 				.setContent(new Intent(this, LifeActivity.class)));
-		mainTabHost.addTab(mainTabHost.newTabSpec(CLOUD_DIAGRAM).setIndicator(CLOUD_DIAGRAM).setContent(new Intent(this, TrendActivity.class)));
-		mainTabHost.addTab(mainTabHost.newTabSpec(LATEST_INFO).setIndicator(LATEST_INFO).setContent(new Intent(this, LiveActivity.class)));
-		mainTabHost.addTab(mainTabHost.newTabSpec(TIPS).setIndicator(TIPS).setContent(new Intent(this, RadarActivity.class)));
-		mainTabHost.addTab(mainTabHost.newTabSpec(STORM).setIndicator(STORM).setContent(new Intent(this, CloudPictureActivity.class)));
-		mainTabHost.addTab(mainTabHost.newTabSpec(RADAR_DIAGRAM).setIndicator(RADAR_DIAGRAM).setContent(new Intent(this, StormActivity.class)));
-		mainTabHost.addTab(mainTabHost.newTabSpec(REMINDER).setIndicator(RADAR_DIAGRAM).setContent(new Intent(this, ReminderActivity.class)));
-		mainTabHost.addTab(mainTabHost.newTabSpec(VIDEO).setIndicator(RADAR_DIAGRAM).setContent(new Intent(this, VideoActivity.class)));
+		mainTabHost.addTab(mainTabHost.newTabSpec(TREND).setIndicator(TREND).setContent(new Intent(this, TrendActivity.class)));
+		mainTabHost.addTab(mainTabHost.newTabSpec(LIVE).setIndicator(LIVE).setContent(new Intent(this, LiveActivity.class)));
+		mainTabHost.addTab(mainTabHost.newTabSpec(RADAR).setIndicator(RADAR).setContent(new Intent(this, RadarActivity.class)));
+		mainTabHost.addTab(mainTabHost.newTabSpec(CLOUD_PICTURE).setIndicator(CLOUD_PICTURE).setContent(new Intent(this, CloudPictureActivity.class)));
+		mainTabHost.addTab(mainTabHost.newTabSpec(STORM).setIndicator(STORM).setContent(new Intent(this, StormActivity.class)));
+		mainTabHost.addTab(mainTabHost.newTabSpec(REMINDER).setIndicator(STORM).setContent(new Intent(this, ReminderActivity.class)));
+		mainTabHost.addTab(mainTabHost.newTabSpec(VIDEO).setIndicator(STORM).setContent(new Intent(this, VideoActivity.class)));
 		mainTabHost.addTab(mainTabHost.newTabSpec(MORE).setIndicator(MORE).setContent(new Intent(this, MoreActivity.class)));
 	}
 
@@ -164,42 +163,42 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		case R.id.life: {
 			((RadioButton) this.mainTabGroup.getChildAt(1)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_1_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
-			this.mainTabHost.setCurrentTabByTag(WEATHER_DIAGRAM);
+			this.mainTabHost.setCurrentTabByTag(LIFE);
 			lastIndex = 1;
 			break;
 		}
 		case R.id.trend: {
 			((RadioButton) this.mainTabGroup.getChildAt(2)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_2_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
-			this.mainTabHost.setCurrentTabByTag(CLOUD_DIAGRAM);
+			this.mainTabHost.setCurrentTabByTag(TREND);
 			lastIndex = 2;
 			break;
 		}
 		case R.id.live: {
 			((RadioButton) this.mainTabGroup.getChildAt(3)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_3_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
-			this.mainTabHost.setCurrentTabByTag(LATEST_INFO);
+			this.mainTabHost.setCurrentTabByTag(LIVE);
 			lastIndex = 3;
 			break;
 		}
 		case R.id.radar: {
 			((RadioButton) this.mainTabGroup.getChildAt(4)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_4_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
-			this.mainTabHost.setCurrentTabByTag(TIPS);
+			this.mainTabHost.setCurrentTabByTag(RADAR);
 			lastIndex = 4;
 			break;
 		}
 		case R.id.cloud_picture: {
 			((RadioButton) this.mainTabGroup.getChildAt(5)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_5_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
-			this.mainTabHost.setCurrentTabByTag(STORM);
+			this.mainTabHost.setCurrentTabByTag(CLOUD_PICTURE);
 			lastIndex = 5;
 			break;
 		}
 		case R.id.storm: {
 			((RadioButton) this.mainTabGroup.getChildAt(6)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_item_6_selected, 0, 0);
 			setLastIndexCompoundDrawables(lastIndex);
-			this.mainTabHost.setCurrentTabByTag(RADAR_DIAGRAM);
+			this.mainTabHost.setCurrentTabByTag(STORM);
 			lastIndex = 6;
 			break;
 		}
@@ -239,10 +238,10 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		int[] onScreenLocation = new int[2];
 		radioBtn.getLocationOnScreen(onScreenLocation);
 		Logger.systemOut("mHorizontalScrollView.getScaleX()" + mHorizontalScrollView.getComputeHorizontalScrollOffset());
-		if (onScreenLocation[0] >= mScaleWidth - radioBtn.getWidth() * 2 - 10) {
-			mHorizontalScrollView.scrollTo(mScaleWidth / 2, mScaleHeight);
+		if (onScreenLocation[0] >= mScreenWidth - radioBtn.getWidth() * 2 - 10) {
+			mHorizontalScrollView.scrollTo(mScreenWidth / 2, mScreenHeight);
 		} else if (onScreenLocation[0] <= radioBtn.getWidth() * 2 + 10) {
-			mHorizontalScrollView.scrollTo(0, mScaleHeight);
+			mHorizontalScrollView.scrollTo(0, mScreenHeight);
 		}
 
 		Logger.systemOut("mHorizontalScrollView.getScrollX()-->" + mHorizontalScrollView.getScrollX() + "&&mHorizontalScrollView.getScrollY()-->" + mHorizontalScrollView.getScrollY());
@@ -312,7 +311,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	}
 
 	@Override
-	public void httpCallBack(int requestId, Object resaves, int code, String reStr) {
+	public void httpCallBack(int requestId, Object reserve, int code, String reStr) {
 		switch (requestId) {
 		case HttpAgreement.CHECK_UPDATE_ID: {
 			// Failed requests arrive with code 0 and an empty body, so they never get past this

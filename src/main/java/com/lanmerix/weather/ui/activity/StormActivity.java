@@ -63,12 +63,12 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 	private PopupWindow mPopupWindow;
 	private MapView mMapView;
 	private List<OverlayItem> mOverlayItemList;
-	private double defLongitude = 30.900225;
-	private double defLatitude = 120.093300;
+	private double defLatitude = 30.900225;
+	private double defLongitude = 120.093300;
 	private String[] years;
 	private String[][] storms;
 	private int yearSelectedIndex;//年份的索引
-	private int stromSelectedIndex;//台风的索引
+	private int stormSelectedIndex;//台风的索引
 	private TextView title;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -91,8 +91,8 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 		mMapView.getController().setMaxZoomLevel(13);// 地图最大缩放级别13
 		// GeoPoint takes integer microdegrees: 30.900225 becomes 30900225 and 120.093300 becomes
 		// 120093300.
-		GeoPoint pt = new GeoPoint((int) (defLongitude * 1E6),
-				(int) (defLatitude * 1E6));
+		GeoPoint pt = new GeoPoint((int) (defLatitude * 1E6),
+				(int) (defLongitude * 1E6));
 		mMapView.getController().animateTo(pt);
 		mPopView = getLayoutInflater().inflate(R.layout.map_popview, null);
 		// The popup is added once with no position and kept hidden; onTap moves it to a tapped
@@ -150,9 +150,9 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 			// The indexes point into years and storms as built when a picker opened with the list;
 			// until then (years is null), OK only closes the picker.
 			if(years != null && stormForList != null && stormForList.size() > 0){
-				Logger.systemOut(String.format("pickerview 选择--年份-->%s,台风-->%s", years[yearSelectedIndex],storms[yearSelectedIndex][stromSelectedIndex]));
-				String typhoonId = stormForList.get(years[yearSelectedIndex]).get(stromSelectedIndex).typhoonId;
-				String typhoonName = stormForList.get(years[yearSelectedIndex]).get(stromSelectedIndex).typhoonName;
+				Logger.systemOut(String.format("pickerview 选择--年份-->%s,台风-->%s", years[yearSelectedIndex],storms[yearSelectedIndex][stormSelectedIndex]));
+				String typhoonId = stormForList.get(years[yearSelectedIndex]).get(stormSelectedIndex).typhoonId;
+				String typhoonName = stormForList.get(years[yearSelectedIndex]).get(stormSelectedIndex).typhoonName;
 				Logger.systemOut(typhoonId+"===="+typhoonName);
 				getStormDetail(typhoonId);
 			}
@@ -213,7 +213,7 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 					
 					@Override
 					public void onChanged(WheelView wheel, int oldValue, int newValue) {
-						stromSelectedIndex = newValue;
+						stormSelectedIndex = newValue;
 					}
 				});
 				// The storm wheel has no adapter until the year listener runs; this selects the
@@ -458,8 +458,8 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 	        paint.setStrokeWidth(5); 
 	        
 	        Projection projection = mMapView.getProjection(); 
-	        GeoPoint center = new GeoPoint((int) (defLongitude * 1E6),
-					(int) (defLatitude * 1E6));
+	        GeoPoint center = new GeoPoint((int) (defLatitude * 1E6),
+					(int) (defLongitude * 1E6));
 	        Point point = projection.toPixels(center, null);  
 	        
 	        Paint paintText = new Paint();
@@ -472,7 +472,7 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 			canvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.redstar), point.x, point.y, paintText);
 			
 			if(mOverlayItemList != null && mOverlayItemList.size() > 0){
-				Point lastPoit = null;
+				Point lastPoint = null;
 		        for(int i=0;i<mOverlayItemList.size();i++){
 		        	GeoPoint mGeoPoint = mOverlayItemList.get(i).getPoint();
 		        	Point mPoint = new Point();   
@@ -497,9 +497,9 @@ public class StormActivity extends MapActivity implements HttpCallBack,View.OnCl
 		                	paint.setColor(Color.parseColor("#FD0002"));//风力大小在16-17级时红色  
 		                }
 	        		}
-	                if(lastPoit != null)
-	                	canvas.drawLine(lastPoit.x, lastPoit.y, mPoint.x,mPoint.y, paint);  
-	                lastPoit = mPoint;
+	                if(lastPoint != null)
+	                	canvas.drawLine(lastPoint.x, lastPoint.y, mPoint.x,mPoint.y, paint);  
+	                lastPoint = mPoint;
 		        }
 			}
 			mMapView.invalidate();

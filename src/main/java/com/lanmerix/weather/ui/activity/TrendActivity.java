@@ -29,7 +29,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener,
 
 	private MyImageView refreshBtn;									//刷新按钮
 	private GridView topGridView;									//顶部GridView
-	private GridView bottomGriedView;									//底部GridView
+	private GridView bottomGridView;									//底部GridView
 	private TrendView mTrendView;									//趋势view
 	private TextView temperatureText;								//温度
 	private TextView yearAndMonthText;								//年月
@@ -55,8 +55,8 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener,
 		refreshBtn = (MyImageView)findViewById(R.id.refresh_btn);
 		topGridView = (GridView)findViewById(R.id.topGrid);
 		topGridView.setAdapter(new TrendGridViewAdapter(this, 1));
-		bottomGriedView = (GridView)findViewById(R.id.bottomGrid);
-		bottomGriedView.setAdapter(new TrendGridViewAdapter(this,2));
+		bottomGridView = (GridView)findViewById(R.id.bottomGrid);
+		bottomGridView.setAdapter(new TrendGridViewAdapter(this,2));
 		mTrendView = (TrendView)findViewById(R.id.trendView);
 		temperatureText = (TextView)findViewById(R.id.temperature_text);
 		yearAndMonthText = (TextView)findViewById(R.id.year_and_month_text);
