@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
 
-	/** J1: the launcher polls the sign-in until the server says ok, then opens the tabs. */
+	/** The launcher polls the sign-in until the server says ok, then opens the tabs. */
 	@Test
 	public void startupSignsInAndOpensTabs() throws Exception {
 		AppHost.server();
@@ -54,7 +54,7 @@ public class AppFlowTest {
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** J1 rule: a sign-in that fails is tried again, and the app opens once the server answers. */
+	/** Rule: a sign-in that fails is tried again, and the app opens once the server answers. */
 	@Test
 	public void startupRetriesFailedSignIn() throws Exception {
 		AppHost.server();
@@ -74,7 +74,7 @@ public class AppFlowTest {
 		}
 	}
 
-	/** J2: tabs switch by the radio strip, the checked icon swaps, the last is restored, the strip scrolls. */
+	/** Tabs switch by the radio strip, the checked icon swaps, the last is restored, the strip scrolls. */
 	@Test
 	public void tabsSwitchSwapIconsAndScroll() throws Exception {
 		MainTabActivity main = AppHost.launch();
@@ -95,7 +95,7 @@ public class AppFlowTest {
 		assertEquals(0, strip.getScrollX());
 	}
 
-	/** J3: a newer version on the server opens the update dialog; "是" opens its download URL. */
+	/** A newer version on the server opens the update dialog; "是" opens its download URL. */
 	@Test
 	public void updateCheckOffersDownload() throws Exception {
 		MainTabActivity main = AppHost.launch();
@@ -113,7 +113,7 @@ public class AppFlowTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** J3 rules: only IsUpdate 1 asks; a download off the weather server is not opened; a forced update finishes; short bodies are ignored. */
+	/** Rules: only IsUpdate 1 asks; a download off the weather server is not opened; a forced update finishes; short bodies are ignored. */
 	@Test
 	public void updateAnswerRules() throws Exception {
 		MainTabActivity main = AppHost.launch();
@@ -140,7 +140,7 @@ public class AppFlowTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J21: back on a main tab screen asks before exiting; 取消 keeps the app; other screens just close. */
+	/** Back on a main tab screen asks before exiting; 取消 keeps the app; other screens just close. */
 	@Test
 	public void backAsksBeforeExit() throws Exception {
 		MainTabActivity main = AppHost.launch();

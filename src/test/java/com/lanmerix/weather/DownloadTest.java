@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-	/** Gap (J12/J13): downloadFile keeps the URL's port and saves the server's bytes; a 404 saves nothing. */
+	/** downloadFile keeps the URL's port and saves the server's bytes; a 404 saves nothing. */
 	@Test
 	public void downloadKeepsPort() throws Exception {
 		AppHost.server();

@@ -43,7 +43,7 @@ public class FeedbackInfoTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** J19: feedback checks, POST logged by the server, refusal toast. */
+	/** Feedback checks, POST logged by the server, refusal toast. */
 	@Test
 	public void feedback() throws Exception {
 		final FeedbackActivity f = (FeedbackActivity) start(AppHost.open(AppHost.launch(), R.id.more, "11"), R.id.feedback_listview, 1);
@@ -68,7 +68,7 @@ public class FeedbackInfoTest {
 		return ((TextView) v.getChildAt(0)).getText().toString();
 	}
 
-	/** J20: about us, disclaimer and pay screens. */
+	/** About us, disclaimer and pay screens. */
 	@Test
 	public void infoScreens() throws Exception {
 		Activity more = AppHost.open(AppHost.launch(), R.id.more, "11");

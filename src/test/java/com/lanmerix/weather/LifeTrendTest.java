@@ -43,7 +43,7 @@ public class LifeTrendTest {
 		return shadowOf(((ImageView) v.findViewById(R.id.image_view)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** J7: life rows from the server, pressed icon swap, refresh. */
+	/** Life rows from the server, pressed icon swap, refresh. */
 	@Test
 	public void lifeIndices() throws Exception {
 		Activity life = AppHost.open(AppHost.launch(), R.id.life, "2");
@@ -73,7 +73,7 @@ public class LifeTrendTest {
 		assertEquals(R.drawable.life_item_1_normal, icon(list, 0));
 	}
 
-	/** J8: trend grids and header from the loaded weather feed. */
+	/** Trend grids and header from the loaded weather feed. */
 	@Test
 	public void trend() throws Exception {
 		MainTabActivity main = AppHost.launch();
@@ -103,7 +103,7 @@ public class LifeTrendTest {
 		assertEquals(fabu.substring(fabu.indexOf('年') + 1), ((TextView) trend.findViewById(R.id.fabutime_text)).getText().toString());
 	}
 
-	/** J8 rules: opened before the weather has loaded, the trend screen is empty; drawn while the held weather has no
+	/** Rules: opened before the weather has loaded, the trend screen is empty; drawn while the held weather has no
 	 * week forecast, the trend chart draws nothing. Neither crashes. */
 	@Test
 	public void trendWithoutWeek() {

@@ -78,7 +78,7 @@ public class LiveTest {
 		return shadowOf(live).getNextStartedActivity();
 	}
 
-	/** J9: station rows from the server, pull-down reload, tap opens the station. */
+	/** Station rows from the server, pull-down reload, tap opens the station. */
 	@Test
 	public void stations() throws Exception {
 		openLive();
@@ -116,7 +116,7 @@ public class LiveTest {
 		return l.toArray(new String[0]);
 	}
 
-	/** J10: title and tt/rain/wind switching; the chart's Y axis on the last station's winter day without rain. */
+	/** Title and tt/rain/wind switching; the chart's Y axis on the last station's winter day without rain. */
 	@Test
 	public void stationDetail() throws Exception {
 		openLive();
@@ -143,7 +143,7 @@ public class LiveTest {
 		assertEquals("wind", chart.currentSelectedBtn);
 	}
 
-	/** J9/J10 rules: a failed reload ends the pull's refreshing state; station buttons wait for the station's data. */
+	/** Rules: a failed reload ends the pull's refreshing state; station buttons wait for the station's data. */
 	@Test
 	public void failedLoads() throws Exception {
 		openLive();
@@ -182,7 +182,7 @@ public class LiveTest {
 		assertEquals(60, col.getChildAt(2).getBottom());
 	}
 
-	/** J11: header 雨量 opens the rain totals, R1..R24 from the server; pull disabled. */
+	/** Header 雨量 opens the rain totals, R1..R24 from the server; pull disabled. */
 	@Test
 	public void rainTotals() throws Exception {
 		openLive();

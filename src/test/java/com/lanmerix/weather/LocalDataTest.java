@@ -26,7 +26,7 @@ public class LocalDataTest {
 	private static final String T = "testTable";
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	/** J23: testTable rows by values and by SQL. */
+	/** testTable rows by values and by SQL. */
 	@Test
 	public void databaseByValuesAndSql() {
 		DataBaseDDL db = new DataBaseDDL(app);
@@ -48,7 +48,7 @@ public class LocalDataTest {
 		assertEquals("", rows(db.queryBySQL("select name, age from testTable", null)));
 	}
 
-	/** J23 after a schema upgrade: onUpgrade leaves an empty, working testTable. */
+	/** After a schema upgrade: onUpgrade leaves an empty, working testTable. */
 	@Test
 	public void databaseAfterUpgrade() {
 		DataBaseDDL db = new DataBaseDDL(app);
@@ -60,7 +60,7 @@ public class LocalDataTest {
 		assertEquals("b:2;", rows(db.queryBySQL("select name, age from testTable", null)));
 	}
 
-	/** J24: FileStore write/read/exists in internal storage; CacheUtils save/read. */
+	/** FileStore write/read/exists in internal storage; CacheUtils save/read. */
 	@Test
 	public void filesAndCache() throws Exception {
 		FileStore fs = new FileStore(app);
@@ -81,7 +81,7 @@ public class LocalDataTest {
 		assertEquals("", CacheUtils.readStrFromCache(path + ".none"));
 	}
 
-	/** J25: beep.wav plays from assets/raw unless isTurnOnTheVoice is false; pause and stop. */
+	/** beep.wav plays from assets/raw unless isTurnOnTheVoice is false; pause and stop. */
 	@Test
 	public void soundFollowsPreference() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));

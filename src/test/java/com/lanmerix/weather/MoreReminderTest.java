@@ -35,7 +35,7 @@ public class MoreReminderTest {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** J16: reminder texts per button from the server; failure toast. */
+	/** Reminder texts per button from the server; failure toast. */
 	@Test
 	public void reminder() throws Exception {
 		final Activity r = AppHost.open(AppHost.launch(), R.id.reminder, "8");
@@ -52,7 +52,7 @@ public class MoreReminderTest {
 		assertEquals("获取提醒失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J17: play button opens a video player for the mp4. */
+	/** Play button opens a video player for the mp4. */
 	@Test
 	public void video() throws Exception {
 		Activity v = AppHost.open(AppHost.launch(), R.id.video, "9");
@@ -63,7 +63,7 @@ public class MoreReminderTest {
 		assertTrue(i.getDataString(), i.getDataString().startsWith("http") && i.getDataString().endsWith(".mp4"));
 	}
 
-	/** J18: the three lists, hotline sheet dials 96121, rows open their screens. */
+	/** The three lists, hotline sheet dials 96121, rows open their screens. */
 	@Test
 	public void more() throws Exception {
 		Activity m = AppHost.open(AppHost.launch(), R.id.more, "11");

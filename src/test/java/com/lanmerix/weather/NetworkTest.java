@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NetworkTest {
 	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
-	/** J22: a failed GET calls back 0 and "" and toasts http_server_err once the main looper runs. */
+	/** A failed GET calls back 0 and "" and toasts http_server_err once the main looper runs. */
 	@Test
 	public void failedGetShowsServerError() throws Exception {
 		BlockingQueue<String> got = new LinkedBlockingQueue<String>();
@@ -39,7 +39,7 @@ public class NetworkTest {
 		assertEquals(text(R.string.http_server_err), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J22: without a network doGet toasts http_no_network and doPost http_network_err. */
+	/** Without a network doGet toasts http_no_network and doPost http_network_err. */
 	@Test
 	public void noNetworkToasts() throws Exception {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -52,7 +52,7 @@ public class NetworkTest {
 		assertEquals(text(R.string.http_network_err), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J22: HttpHandler codes 0..4 show their texts. */
+	/** HttpHandler codes 0..4 show their texts. */
 	@Test
 	public void handlerCodesShowTexts() {
 		HttpConnFactory.getInstance();
@@ -64,7 +64,7 @@ public class NetworkTest {
 		}
 	}
 
-	/** J22: a waiting dialog's back cancels its request (no callback) only if cancellable; cancelHttp drops all of an id. */
+	/** A waiting dialog's back cancels its request (no callback) only if cancellable; cancelHttp drops all of an id. */
 	@Test
 	public void waitingDialogBackCancelsRequest() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();

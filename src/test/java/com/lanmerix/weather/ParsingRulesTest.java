@@ -47,7 +47,7 @@ public class ParsingRulesTest {
 		assertNull(getDate("missing", o));
 	}
 
-	/** J4 data: WeatherParser and SunParse key mapping on the server's weather answer. */
+	/** WeatherParser and SunParse key mapping on the server's weather answer. */
 	@Test
 	public void weatherKeys() throws Exception {
 		String t = AppHost.fetch(HttpAgreement.WEATHER_URL);
@@ -63,7 +63,7 @@ public class ParsingRulesTest {
 		eq(j.getJSONObject("sun"), new SunParse().parseSun(t), "Richu=riChu Riluo=riLuo");
 	}
 
-	/** J9/J10/J11 data: LiveParser Current, Total and the hourly List. */
+	/** LiveParser Current, Total and the hourly List. */
 	@Test
 	public void liveKeys() throws Exception {
 		String t = AppHost.fetch(HttpAgreement.LIVE_URL);
@@ -77,7 +77,7 @@ public class ParsingRulesTest {
 		all(j.getJSONArray("List"), d.mDetailList, "Hour Rain Wind TT=tt");
 	}
 
-	/** J13 data: ColudPictureParser Name and fileList Fn/Hour. */
+	/** ColudPictureParser Name and fileList Fn/Hour. */
 	@Test
 	public void cloudKeys() throws Exception {
 		String t = AppHost.fetch(HttpAgreement.CLOUD_PICTURE_URL);
@@ -87,7 +87,7 @@ public class ParsingRulesTest {
 		all(j.getJSONArray("fileList"), b.coludItemList, "Fn Hour");
 	}
 
-	/** J15 data: StormParser track keys, years in order, and a bad entry dropping its whole year. */
+	/** StormParser track keys, years in order, and a bad entry dropping its whole year. */
 	@Test
 	public void stormKeys() throws Exception {
 		String t = AppHost.fetch(HttpAgreement.STORM_FOR_LAST_URL);
@@ -111,7 +111,7 @@ public class ParsingRulesTest {
 		assertEquals(years.subList(1, years.size()), new ArrayList<String>(m.keySet()));
 	}
 
-	/** J4/J15 data: the parsed WeatherBean and StormBean serialize with their nested entries. */
+	/** The parsed WeatherBean and StormBean serialize with their nested entries. */
 	@Test
 	public void parsedBeansSerialize() throws Exception {
 		ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RadarCloudTest {
 
-	/** J12: radar tab loops, station switch, gallery, trial prompt; a recreated screen keeps one radar page. */
+	/** Radar tab loops, station switch, gallery, trial prompt; a recreated screen keeps one radar page. */
 	@Test
 	public void radarLoops() throws Exception {
 		clear(Agreement.RADAR_HUZHOU_FLOADER);
@@ -58,7 +58,7 @@ public class RadarCloudTest {
 		assertEquals(1, ((ViewGroup) again.findViewById(R.id.fragment_view)).getChildCount());
 	}
 
-	/** J13: cloud tab loop, play/pause, gallery, trial prompt. */
+	/** Cloud tab loop, play/pause, gallery, trial prompt. */
 	@Test
 	public void cloudPictures() throws Exception {
 		clear(Agreement.CLOUD_PICTURE_FLOADER);
@@ -69,7 +69,7 @@ public class RadarCloudTest {
 		trial(cloud);
 	}
 
-	/** J14: gallery of six slots whose images leave no file open, two-finger zoom and its thresholds, selection resets zoom. */
+	/** Gallery of six slots whose images leave no file open, two-finger zoom and its thresholds, selection resets zoom. */
 	@Test
 	public void galleryZoom() throws Exception {
 		Activity cloud = AppHost.open(AppHost.launch(), R.id.cloud_picture, "6");

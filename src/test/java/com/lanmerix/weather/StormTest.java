@@ -48,7 +48,7 @@ public class StormTest {
 
 	private static final int[] LEVEL_COLOURS = { 0xFF00FF03, 0xFF0062FE, 0xFFFDFA00, 0xFFFDAC03, 0xFFF072F6, 0xFFFD0002 };
 
-	/** J15: current track on the map, point popup, year/storm picker, trial prompt, exit dialog. */
+	/** Current track on the map, point popup, year/storm picker, trial prompt, exit dialog. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void typhoonTrack() throws Exception {
@@ -110,7 +110,7 @@ public class StormTest {
 		assertFalse(d.isShowing());
 	}
 
-	/** J15 rules: a "当前…" answer gives the no-storm title and dialog, and the year list is still requested;
+	/** Rules: a "当前…" answer gives the no-storm title and dialog, and the year list is still requested;
 	 * OK in a picker opened before the list came only closes it. */
 	@Test
 	public void noStorm() throws Exception {

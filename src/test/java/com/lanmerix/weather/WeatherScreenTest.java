@@ -48,7 +48,7 @@ public class WeatherScreenTest {
 		return "星期" + "一二三四五六日".charAt(d.getDayOfWeek().getValue() - 1);
 	}
 
-	/** J4: current conditions, date line, week row and warnings come from the server; refresh asks again. */
+	/** Current conditions, date line, week row and warnings come from the server; refresh asks again. */
 	@Test
 	public void showsCurrentWeatherAndRefreshes() throws Exception {
 		View w = weather.getWindow().getDecorView();
@@ -92,7 +92,7 @@ public class WeatherScreenTest {
 		assertEquals(now.getString("Temp") + "°C", temperature.getText().toString());
 	}
 
-	/** J5: tapping a warning shows its name, content and publish time; close dismisses it. */
+	/** Tapping a warning shows its name, content and publish time; close dismisses it. */
 	@Test
 	public void warningDetail() throws Exception {
 		JSONObject signal = feed.getJSONArray("Signals").getJSONObject(1);
@@ -105,7 +105,7 @@ public class WeatherScreenTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** J6: tapping the area shows the 24 h forecast with its publish time and station. */
+	/** Tapping the area shows the 24 h forecast with its publish time and station. */
 	@Test
 	public void forecastDialog() throws Exception {
 		JSONObject f24 = feed.getJSONObject("F24");
@@ -117,7 +117,7 @@ public class WeatherScreenTest {
 		assertEquals("--" + f24.getString("stationName"), text(d, R.id.from));
 	}
 
-	/** J4 rule: a feed whose first day is tomorrow labels the row 明天, 后天 and weekdays, also across a year end; a missing wind code falls back to direction 1. */
+	/** Rule: a feed whose first day is tomorrow labels the row 明天, 后天 and weekdays, also across a year end; a missing wind code falls back to direction 1. */
 	@Test
 	public void rowLabelsShiftWhenFeedStartsTomorrow() throws Exception {
 		JSONArray days = feed.getJSONObject("Weeks").getJSONArray("weeks");
