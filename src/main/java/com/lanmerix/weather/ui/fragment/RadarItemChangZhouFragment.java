@@ -256,28 +256,22 @@ public class RadarItemChangZhouFragment extends Fragment implements HttpCallBack
 				System.out.println("-------"+format2.format(date));
 				switch(i){
 				case 0:
-					TextView tv = (TextView)framentView.findViewById(R.id.time1);
-					tv.setText(format2.format(date));
+					((TextView)framentView.findViewById(R.id.time1)).setText(format2.format(date));
 					break;
 				case 1:
-					TextView tv2 = (TextView)framentView.findViewById(R.id.time2);
-					tv2.setText(format2.format(date));
+					((TextView)framentView.findViewById(R.id.time2)).setText(format2.format(date));
 					break;
 				case 2:
-					TextView tv3 = (TextView)framentView.findViewById(R.id.time3);
-					tv3.setText(format2.format(date));
+					((TextView)framentView.findViewById(R.id.time3)).setText(format2.format(date));
 					break;
 				case 3:
-					TextView tv4 = (TextView)framentView.findViewById(R.id.time4);
-					tv4.setText(format2.format(date));
+					((TextView)framentView.findViewById(R.id.time4)).setText(format2.format(date));
 					break;
 				case 4:
-					TextView tv5 = (TextView)framentView.findViewById(R.id.time5);
-					tv5.setText(format2.format(date));
+					((TextView)framentView.findViewById(R.id.time5)).setText(format2.format(date));
 					break;
 				case 5:
-					TextView tv6 = (TextView)framentView.findViewById(R.id.time6);
-					tv6.setText(format2.format(date));
+					((TextView)framentView.findViewById(R.id.time6)).setText(format2.format(date));
 					break;
 				}
 			} catch (ParseException e) {
