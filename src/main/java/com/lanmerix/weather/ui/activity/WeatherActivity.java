@@ -52,7 +52,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	private TextView fabuTimeText;
 
 	private WeatherBean mWeatherBean;
-	private SunBean msSunBean;
+	private SunBean mSunBean;
 	private final int UPDATE_VIEW = 0;
 	private TextView yearAndMonthText;
 	private TextView qiyaText;
@@ -201,12 +201,12 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
 		switch (conn_id) {
 
-		// Only a 200 response replaces mWeatherBean and msSunBean; on any other code the last
+		// Only a 200 response replaces mWeatherBean and mSunBean; on any other code the last
 		// parsed data stays on screen.
 		case HttpAgreement.WEATHER_ID:
 			if (response_code == 200) {
 				mWeatherBean = new WeatherParser().parseWeather(returnStr);
-				msSunBean = new SunParse().parseSun(returnStr);
+				mSunBean = new SunParse().parseSun(returnStr);
 				// Views are updated through mHandler, which was created with the activity on the
 				// main thread, so updateView runs there.
 				mHandler.sendEmptyMessage(UPDATE_VIEW);
@@ -264,8 +264,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					qiyaText.setText("  气压："+mWeatherBean.mShiKuang.pp+"Pa");
 					shiduText.setText("  湿度："+mWeatherBean.mShiKuang.uu+"%");
 					//日出日落
-					richuText.setText("  日出："+StringUtils.getInstance().formatHour(msSunBean.riChu));
-					riluoText.setText("  日落："+StringUtils.getInstance().formatHour(msSunBean.riLuo));
+					richuText.setText("  日出："+StringUtils.getInstance().formatHour(mSunBean.riChu));
+					riluoText.setText("  日落："+StringUtils.getInstance().formatHour(mSunBean.riLuo));
 					
 					fengText.setText(mWeatherBean.mShiKuang.windStr+"\n"+mWeatherBean.mShiKuang.wind);
 					Drawable mDrawable ;

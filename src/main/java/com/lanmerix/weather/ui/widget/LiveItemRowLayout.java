@@ -42,21 +42,21 @@ public class LiveItemRowLayout extends LinearLayout {
 				if (nChildView instanceof LinearLayout) {
 					LinearLayout linearLayout = (LinearLayout) nChildView;
 					int cCount = linearLayout.getChildCount();
-					int topHight = 0;
-					int bottomHight = 0;
+					int topHeight = 0;
+					int bottomHeight = 0;
 					for (int j = 0; j < cCount; j++) {
 						View cChildView = linearLayout.getChildAt(j);
 
-						bottomHight += cChildView.getMeasuredHeight();
+						bottomHeight += cChildView.getMeasuredHeight();
 						if (linearLayout.getOrientation() == LinearLayout.VERTICAL) {
 							if (cChildView instanceof TextView) {
 
-								cChildView.layout(0, topHight,
+								cChildView.layout(0, topHeight,
 										(int) averageWidth,
-										bottomHight);
+										bottomHeight);
 							}
 						
-							topHight = bottomHight;
+							topHeight = bottomHeight;
 						} else {
 							cChildView.layout(
 									(int) (0 + j * averageWidth),
